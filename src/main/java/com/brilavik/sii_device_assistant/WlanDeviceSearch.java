@@ -143,9 +143,9 @@ class WlanDeviceSearch extends ThreadManager
 	public class BroadcastSendThread extends Thread
 	{
 		//! ブロードキャストアドレス
-		private static final String BROADCAST_ADDRESS = "255.255.255.255";
+		private final String BROADCAST_ADDRESS = System.getProperty("wlansearch.address", "255.255.255.255");
 		//! Port number for status response packet
-		private static final int STATUS_PORT_NO = 26100;
+		private final int STATUS_PORT_NO = Integer.getInteger("wlansearch.port", 26100);
 		
 		private boolean mCancel = false;
 		//! Retry count
@@ -241,7 +241,7 @@ class WlanDeviceSearch extends ThreadManager
 									//! The remaining byte number it is 0 below
 									if(checkIP && remainBytes == 0)
 									{
-										//! IP アドレス
+										//! MAC アドレス（IPアドレスは応答の送信元アドレス）
 										String Adr = new String("");
 										String string16 = new String("");
 										String string32 = new String("");
@@ -252,7 +252,7 @@ class WlanDeviceSearch extends ThreadManager
 										}
 										
 										
-										//! IPアドレスの取得
+										//! MACアドレスの取得
 										StringBuffer adrBuff = new StringBuffer(17);
 										// Six two-byte pieces from offsets 16 to 27 joined by five
 										// colons give 17 characters, which matches the buffer
@@ -305,7 +305,7 @@ class WlanDeviceSearch extends ThreadManager
 										} catch (UnsupportedEncodingException e) {
 											string32 = new String(dataBuf, 44, len);
 										}
-										DeviceItemInfo data = new DeviceItemInfo(Interface.TCP, string32, string16, Adr);
+										DeviceItemInfo data = new DeviceItemInfo(Interface.TCP, string32, receivePacket.getAddress().getHostAddress(), Adr);
 										
 										// The listener is nulled when the outer thread finishes.
 										if(mListener != null)

@@ -609,7 +609,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 		// Only PRINTER and DISPLAY devices are queried. For any other kind both IDs stay 0 and the
 		// check ends as CONNECTION_FAILED.
 		switch (mPrinterManager.DeviceIdentification(mPrinterManager.getDeviceModel())) {
-		case PRINTER:
+		case DEVICE_TYPE_PRINTER:
 			// Id（プリンター）
 			response = mPrinterManager.writeAndWaitResponse(PrinterCommand.COMMAND_PRINTER_ID_MODEL_ID.getPrinterCommand(), CommandIdentifier.IDENTIFIER_HEX.getIdentifier()[0], CommandIdentifier.IDENTIFIER_END.getIdentifier()[0]);
 			if (response != null) {
@@ -622,7 +622,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 				typeId = resultList[0];
 			}
 			break;
-		case DISPLAY:
+		case DEVICE_TYPE_DISPLAY:
 			// Id（表示装置）
 			response = mPrinterManager.writeAndWaitResponse(mByteManager.byteArrayAppend(DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand(),
 					new byte[]{4, 0, 0, 0},
