@@ -23,8 +23,8 @@ public class ScsFile_Ver10 extends ScsFile
 		switch(dipId){
 			case DIP_ID_BLUETOOTH_DEVICE_NAME:
 				dips = new byte[32];
-				// Each field is copied from a fixed offset. data must hold at least 334 bytes
-				// (offset 333 for DIP_ID_ASSOCMODEL) or arraycopy throws
+				// Each field is copied from a fixed offset. data must hold at least 333 bytes
+				// (offset 332 for DIP_ID_ASSOCMODEL) or arraycopy throws
 				// IndexOutOfBoundsException.
 				System.arraycopy(data, 95, dips, 0, dips.length);
 				break;
@@ -62,7 +62,7 @@ public class ScsFile_Ver10 extends ScsFile
 				break;
 			case DIP_ID_ASSOCMODEL:
 				dips = new byte[1];
-				System.arraycopy(data, 333, dips, 0, dips.length);
+				System.arraycopy(data, 332, dips, 0, dips.length);
 				break;
 		}
 
