@@ -93,6 +93,11 @@ public class StandInPrinter {
         return mMemorySwitch.clone();
     }
 
+    /** A Bluetooth / wireless LAN setting by its code (0x0101 device name, 0x0102 PIN code, ...) */
+    public synchronized byte[] getSetting(int code) {
+        return mSettings.get(code).clone();
+    }
+
     /**
      * Answers commands from the input until it ends or a power off, which closes the output.
      */

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +21,8 @@ import com.brilavik.standin.StandInPrinter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -25,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -114,5 +121,26 @@ public class AppRig implements AutoCloseable {
         stopServing();
         System.clearProperty("thermalprinter.tcp.port");
         System.clearProperty("wlansearch.port");
+    }
+
+    /**
+     * Selects the printer over Bluetooth through ProcessManager: Robolectric's one Bluetooth
+     * socket is piped to the printer, and the device is bonded already.
+     */
+    public void selectOverBluetooth(final StandInPrinter printer, String mac) throws Exception {
+        shadowOf((Application) mContext).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        final ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        start(() -> {
+            try {
+                printer.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+            } catch (IOException e) {
+                // the link ended
+            }
+        });
+        appInfo().mProcessManager.executePrinterSelect_Bluetooth(mMainController.get(), mContext, new ConcreteHandler(), OptionMenu.MENU_SELECT_PRINTER,
+                Interface.BLUETOOTH, mContext.getString(R.string.word_unknown), mac);
+        waitFor(() -> appInfo().mIsPrinterSelected);
     }
 }
