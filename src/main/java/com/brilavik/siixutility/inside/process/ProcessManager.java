@@ -1710,6 +1710,9 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 					if (appInfo.mModelId_Display == 0) {
 						appInfo.mModelId_Display = idModel_Display;
 					}
+				} else if (idModel == 0) {
+					// Neither a printer nor a display answered
+					isComplete = false;
 				}
 			}
 			// 表示装置情報の取得
