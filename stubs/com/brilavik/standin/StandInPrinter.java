@@ -60,6 +60,10 @@ public class StandInPrinter {
     private final Map<Integer, byte[]> mSettings = new LinkedHashMap<>();
     private final Map<Integer, byte[]> mFactorySettings = new LinkedHashMap<>();
 
+    /** Test prints made, and the TCP link being served */
+    private int mTestPrints = 0;
+    private volatile Socket mTcpLink = null;
+
     /** The display's 16 setting bytes and the factory copy */
     private final byte[] mDisplaySetting = new byte[16];
     private final byte[] mFactoryDisplaySetting = new byte[16];
@@ -91,6 +95,14 @@ public class StandInPrinter {
 
     public synchronized byte[] getMemorySwitch() {
         return mMemorySwitch.clone();
+    }
+
+    public synchronized int getTestPrints() {
+        return mTestPrints;
+    }
+
+    public synchronized byte[] getDisplaySetting() {
+        return mDisplaySetting.clone();
     }
 
     /** A Bluetooth / wireless LAN setting by its code (0x0101 device name, 0x0102 PIN code, ...) */
@@ -190,6 +202,7 @@ public class StandInPrinter {
                 System.out.println("[stand-in printer] power off");
                 return false;
             case 0x0B:      // test print
+                mTestPrints++;
                 System.out.println("[stand-in printer] TEST PRINT  " + mModelName + "  FW " + mFirmware + "  S/N " + mSerialNumber);
                 break;
             case 0x0C: {    // display: 2 more head bytes, length, 4-byte command and its data
@@ -308,16 +321,31 @@ public class StandInPrinter {
         System.arraycopy(data, 0, target, offset, Math.min(data.length, max));
     }
 
+    /** Whether serveTcp serves a link now */
+    public boolean hasTcpLink() {
+        return mTcpLink != null;
+    }
+
+    /** Ends the link serveTcp serves, as switching the printer off does. */
+    public void endTcpLink() throws IOException {
+        Socket link = mTcpLink;
+        if (link != null) {
+            link.close();
+        }
+    }
+
     /**
      * Serves one link at a time on the server socket until it is closed.
      */
     public void serveTcp(ServerSocket serverSocket) {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
+                mTcpLink = socket;
                 serve(socket.getInputStream(), socket.getOutputStream());
             } catch (IOException e) {
                 // link ended
             }
+            mTcpLink = null;
         }
     }
 

@@ -69,13 +69,14 @@ public class AppRig implements AutoCloseable {
         final DatagramSocket search = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         mClose.add(server);
         mClose.add(search);
+        mClose.add(printer::endTcpLink);
         System.setProperty("thermalprinter.tcp.port", String.valueOf(server.getLocalPort()));
         System.setProperty("wlansearch.port", String.valueOf(search.getLocalPort()));
         start(() -> printer.serveTcp(server));
         start(() -> printer.answerSearch(search));
     }
 
-    /** Stops serving: the printer falls silent. */
+    /** Stops serving and ends the printer's link: the printer falls silent. */
     public void stopServing() throws Exception {
         for (AutoCloseable closeable : mClose) {
             closeable.close();

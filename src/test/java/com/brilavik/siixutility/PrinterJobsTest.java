@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brilavik.siixutility.fragment.LoadingFragment;
 import com.brilavik.siixutility.fragment.MemorySwitchSettingFragment;
+import com.brilavik.siixutility.fragment.PrinterInfoFragment;
 import com.brilavik.standin.StandInPrinter;
 
 import org.junit.Test;
@@ -119,6 +120,141 @@ public class PrinterJobsTest {
         }
     }
 
+    @Test
+    public void displaySettingsReadAndWrite() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            StandInPrinter printer = start(rig, EXAMPLE_B);
+            openRow(5);
+            assertEquals(text(R.string.option_menu_execution_result_message_read_success), snack());
+            assertEquals("Dark", value("Brightness"));
+
+            choose("Brightness", 2);
+            enter("Backlight off after (seconds)", "45");
+            write();
+            byte[] held = printer.getDisplaySetting();
+            assertEquals(2, held[0]);
+            assertEquals(45, held[1]);
+        }
+    }
+
+    @Test
+    public void factoryDefaultsFromThePrinter() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            start(rig, EXAMPLE_B);
+            openRow(3);
+            snack();
+            choose("Print density", 2);
+            // edits are discarded after a warning; the printer's factory copy is all zero
+            menu(R.id.menu_read_factory);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForLoading();
+            assertEquals(text(R.string.option_menu_execution_result_message_read_success), snack());
+            assertEquals("Light", value("Print density"));
+            assertEquals("Low", value("Print speed"));
+        }
+    }
+
+    @Test
+    public void factoryDefaultsFromTheLocalTemplate() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            start(rig, EXAMPLE_A);
+            openRow(3);
+            snack();
+            menu(R.id.menu_read_factory);
+            waitForLoading();
+            assertEquals(text(R.string.option_menu_execution_result_message_read_success), snack());
+            // memory_switch.json's initial values
+            assertEquals("Standard", value("Print density"));
+            assertEquals("30", value("Line spacing (dots)"));
+        }
+    }
+
+    @Test
+    public void testPrint() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            StandInPrinter printer = start(rig, EXAMPLE_A);
+            openRow(3);
+            snack();
+            menu(R.id.menu_test_printing);
+            waitForLoading();
+            assertEquals(text(R.string.option_menu_execution_result_message_print_success), snack());
+            rig.waitFor(() -> printer.getTestPrints() == 1);
+        }
+    }
+
+    @Test
+    public void printerInformation() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            start(rig, EXAMPLE_B);
+            openRow(3);
+            snack();
+            menu(R.id.menu_printer_info);
+            waitForLoading();
+            assertTrue(screen() instanceof PrinterInfoFragment);
+            assertEquals(text(R.string.option_menu_execution_result_message_acquire_printer_information_success), snack());
+            View info = screen().getView();
+            assertEquals("STAND-IN PRINTER", ((TextView) info.findViewById(R.id.value_modelname)).getText().toString());
+            assertEquals("1.00.00", ((TextView) info.findViewById(R.id.value_fwver)).getText().toString());
+            assertEquals("SI00000001", ((TextView) info.findViewById(R.id.value_serialnumber)).getText().toString());
+            assertEquals("STAND-IN DISPLAY", ((TextView) info.findViewById(R.id.value_display_modelname)).getText().toString());
+            assertEquals("1.00", ((TextView) info.findViewById(R.id.value_display_fwver)).getText().toString());
+        }
+    }
+
+    @Test
+    public void disconnectFromTheMenuAndFromTheHomeRow() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            StandInPrinter printer = start(rig, EXAMPLE_A);
+            openRow(3);
+            snack();
+            menu(R.id.menu_disconnect);
+            rig.waitFor(() -> !printer.hasTcpLink());
+            assertEquals(text(R.string.option_menu_execution_result_message_disconnection_success), snack());
+            // reading again connects again; back on the home screen the printer's row has its delete button
+            menu(R.id.menu_read);
+            waitForLoading();
+            assertTrue(printer.hasTcpLink());
+            mMain.onBackPressed();
+            rig.idle();
+            ListView home = mMain.findViewById(R.id.ui_list);
+            home.getChildAt(1).findViewById(R.id.button_printer_delete).performClick();
+            rig.waitFor(() -> !printer.hasTcpLink());
+            rig.idle();
+            assertEquals(text(R.string.main_activity_text_device_not_selected),
+                    ((TextView) home.getChildAt(1).findViewById(R.id.textView_not_selected)).getText().toString());
+        }
+    }
+
+    @Test
+    public void silentPrinterGivesEachJobsFailureMessage() throws Exception {
+        try (AppRig rig = new AppRig()) {
+            start(rig, EXAMPLE_B);
+            rig.stopServing();
+            openRow(3);
+            assertFailure(R.string.option_menu_execution_result_message_read_failed);
+            menu(R.id.menu_write);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForLoading();
+            assertFailure(R.string.option_menu_execution_result_message_write_failed);
+            menu(R.id.menu_read_factory);
+            waitForLoading();
+            assertFailure(R.string.option_menu_execution_result_message_read_failed);
+            menu(R.id.menu_test_printing);
+            waitForLoading();
+            assertFailure(R.string.option_menu_execution_result_message_print_failed);
+            menu(R.id.menu_printer_info);
+            waitForLoading();
+            assertFailure(R.string.option_menu_execution_result_message_acquire_printer_information_failed);
+            // the communication and display rows
+            for (int row = 4; row <= 5; row++) {
+                mMain.onBackPressed();
+                rig.idle();
+                openRow(row);
+                assertFailure(R.string.option_menu_execution_result_message_read_failed);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------
 
     /** Serves the printer, starts the app and selects it over TCP. */
@@ -138,10 +274,24 @@ public class PrinterJobsTest {
         waitForLoading();
     }
 
+    private void menu(int item) {
+        mMain.onOptionsItemSelected(new RoboMenuItem(item));
+        mRig.idle();
+    }
+
+    /** The failure dialog shows the message; OK closes it. */
+    private void assertFailure(int message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(text(message)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        mRig.idle();
+    }
+
     /** Menu Write, then OK on the confirmation; the printer's reply is checked. */
     private void write() throws Exception {
-        mMain.onOptionsItemSelected(new RoboMenuItem(R.id.menu_write));
-        mRig.idle();
+        menu(R.id.menu_write);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForLoading();
         assertEquals(text(R.string.option_menu_execution_result_message_write_success), snack());
@@ -198,11 +348,11 @@ public class PrinterJobsTest {
     }
 
     /** The snack bar's text, then lets it time out so that the next one shows at once. */
-    private String snack() {
-        mRig.idle();
-        TextView text = mMain.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+    private String snack() throws Exception {
+        mRig.waitFor(() -> mMain.findViewById(android.support.design.R.id.snackbar_text) != null);
+        TextView text = mMain.findViewById(android.support.design.R.id.snackbar_text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return text == null ? null : text.getText().toString();
+        return text.getText().toString();
     }
 
     private static void collect(View view, List<String> texts) {
