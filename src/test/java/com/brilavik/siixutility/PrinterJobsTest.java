@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -93,8 +94,20 @@ public class PrinterJobsTest {
     @Test
     public void wirelessLanSettingsOverTcp() throws Exception {
         try (AppRig rig = new AppRig()) {
-            StandInPrinter printer = start(rig, EXAMPLE_B);
-            openRow(4);
+            mRig = rig;
+            StandInPrinter printer = new StandInPrinter(EXAMPLE_B[0], EXAMPLE_B[1], EXAMPLE_B[2]);
+            rig.serve(printer);
+            mMain = rig.startFromLauncher();
+            // with no printer selected the row opens the device search, whose result runs the read
+            ListView home = mMain.findViewById(R.id.ui_list);
+            home.getChildAt(4).findViewById(R.id.textView_screen_name).performClick();
+            Intent search = shadowOf(mMain).getNextStartedActivityForResult().intent;
+            assertEquals(DeviceSearchActivity.class.getName(), search.getComponent().getClassName());
+            rig.mMainController.pause();
+            rig.selectOverTcp();
+            shadowOf(mMain).receiveResult(search, Activity.RESULT_OK, new Intent());
+            rig.mMainController.resume();
+            waitForLoading();
             assertEquals(text(R.string.option_menu_execution_result_message_read_success), snack());
             assertEquals("30", value("DHCP timeout (seconds)"));
             assertEquals("300", value("Receive timeout (seconds)"));
