@@ -24,7 +24,7 @@ import com.brilavik.standin.StandInPrinter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -287,8 +287,12 @@ public class PrinterJobsTest {
         waitForLoading();
     }
 
+    /** Picks an item of the screen's options menu, which shows it. */
     private void menu(int item) {
-        mMain.onOptionsItemSelected(new RoboMenuItem(item));
+        RoboMenu menu = new RoboMenu(mMain);
+        mMain.onCreateOptionsMenu(menu);
+        assertTrue(mMain.onPrepareOptionsMenu(menu) && menu.findItem(item).isVisible());
+        mMain.onOptionsItemSelected(menu.findItem(item));
         mRig.idle();
     }
 
