@@ -42,13 +42,7 @@ public class StartAndSearchScreenTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     private MainActivity startFromLauncher() throws Exception {
-        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        assertNotNull("the manifest names a launcher activity", launch);
-        @SuppressWarnings("unchecked")
-        Class<MainActivity> launcher = (Class<MainActivity>) Class.forName(launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return new AppRig().startFromLauncher();
     }
 
     private static List<String> rowTexts(ListView list) {
