@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base for setting files. Subclasses build file bytes from menu state, extract setting values from
@@ -154,8 +155,8 @@ public abstract class BaseFile extends FileManager {
 			int				readSizeAll	= 0;
 
 			// read() may return fewer bytes than asked. This loop keeps reading until fileSize
-			// bytes are gathered or the end of the file is reached. A shorter file leaves the tail
-			// of outBuff as zeros.
+			// bytes are gathered or the end of the file is reached. A shorter file gives only the
+			// bytes it holds, so the readers' length checks see it.
 			do {
 				int readSize = fis.read(tmpBuff);
 				if(readSize == -1){
@@ -165,7 +166,7 @@ public abstract class BaseFile extends FileManager {
 				readSizeAll += readSize;
 			}while(readSizeAll < fileSize);
 
-			return outBuff;
+			return Arrays.copyOf(outBuff, readSizeAll);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
