@@ -11,19 +11,14 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.IUsbSerialReader;
 import android.net.wifi.WifiManager;
-import android.os.Parcelable;
 
 import com.brilavik.java_assistant.ByteManager;
 import com.brilavik.sii_device_assistant.format.DeviceItemInfo;
+import com.brilavik.siixutility.AppRig;
 import com.brilavik.standin.StandInPrinter;
 
 import org.junit.After;
@@ -172,20 +167,7 @@ public class PrinterLinkTest {
     @Test
     @Config(shadows = RecordingUsbManager.class)
     public void usbLinkReachesThePrinter() throws Exception {
-        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        // Robolectric's UsbRequest waits until its buffer is full: packets of one byte
-        usbInterface.setEndpoints(new Parcelable[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 1, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, ProductId.PRODUCT_ID_MP_B30.getProductId(), 0, 0, 0,
-                "maker", "STAND-IN PRINTER", "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
+        UsbDevice device = AppRig.usbPrinter("STAND-IN PRINTER");
         shadowOf((UsbManager) mContext.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
 
         assertTrue(mPrinterManager.connect(ProductId.PRODUCT_ID_MP_B30.getProductId(), device.getDeviceName()));

@@ -10,9 +10,21 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.brilavik.sii_device_assistant.Interface;
+import com.brilavik.sii_device_assistant.ProductId;
 import com.brilavik.siixutility.handler.ConcreteHandler;
 import com.brilavik.siixutility.info.AppInfo;
 import com.brilavik.siixutility.inside.process.OptionMenu;
@@ -143,5 +155,38 @@ public class AppRig implements AutoCloseable {
         appInfo().mProcessManager.executePrinterSelect_Bluetooth(mMainController.get(), mContext, new ConcreteHandler(), OptionMenu.MENU_SELECT_PRINTER,
                 Interface.BLUETOOTH, mContext.getString(R.string.word_unknown), mac);
         waitFor(() -> appInfo().mIsPrinterSelected);
+    }
+
+    /** The texts a view shows, buttons left out, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && !(view instanceof Button)) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * A USB printer of the supported product ID. Robolectric's UsbRequest waits until its buffer
+     * is full, so its bulk IN endpoint has packets of one byte.
+     */
+    public static UsbDevice usbPrinter(String productName) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 1, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, ProductId.PRODUCT_ID_MP_B30.getProductId(), 0, 0, 0,
+                "maker", productName, "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
     }
 }

@@ -13,12 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.net.wifi.WifiManager;
@@ -32,14 +28,11 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilavik.java_assistant.ByteManager;
 import com.brilavik.sii_device_assistant.PrinterCommand;
-import com.brilavik.sii_device_assistant.ProductId;
 import com.brilavik.sii_device_assistant.format.DeviceItemInfo;
 import com.brilavik.siixutility.fragment.DeviceSearchFragment;
 import com.brilavik.siixutility.fragment.MemorySwitchSettingFragment;
@@ -115,7 +108,7 @@ public class SearchAndSelectTest {
             drawn();
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < list.getChildCount(); i++) {
-                rows.add(String.join("|", texts(list.getChildAt(i))));
+                rows.add(String.join("|", AppRig.texts(list.getChildAt(i))));
             }
             Collections.sort(rows);
             assertEquals(Arrays.asList(
@@ -468,7 +461,7 @@ public class SearchAndSelectTest {
 
     private static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (AppRig.texts(list.getChildAt(i)).contains(text)) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 return;
@@ -489,41 +482,13 @@ public class SearchAndSelectTest {
         rig.mMainController.restart().resume();
         drawn();
         ListView home = main.findViewById(R.id.ui_list);
-        return texts(home.getChildAt(1));
+        return AppRig.texts(home.getChildAt(1));
     }
 
-    /** A USB printer of the supported product ID, with a 1-byte bulk IN endpoint */
+    /** Attaches a USB printer of the supported product ID, not yet allowed */
     private static UsbDevice attachUsb(AppRig rig) {
-        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        usbInterface.setEndpoints(new Parcelable[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 1, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, ProductId.PRODUCT_ID_MP_B30.getProductId(), 0, 0, 0,
-                "maker", "EXAMPLE-A", "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
+        UsbDevice device = AppRig.usbPrinter("EXAMPLE-A");
         shadowOf((UsbManager) rig.mContext.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
         return device;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && !(view instanceof Button)) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -11,11 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilavik.siixutility.fragment.AutomaticSearchFragment;
 import com.brilavik.siixutility.fragment.DeviceSearchFragment;
@@ -48,20 +44,9 @@ public class StartAndSearchScreenTest {
     private static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            collectTexts(list.getChildAt(i), texts);
+            texts.addAll(AppRig.texts(list.getChildAt(i)));
         }
         return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && !(view instanceof Button)) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
