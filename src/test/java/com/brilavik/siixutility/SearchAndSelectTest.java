@@ -1,7 +1,9 @@
 package com.brilavik.siixutility;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,19 +265,28 @@ public class SearchAndSelectTest {
             UsbDevice device = attachUsb(rig);
             StandInUsbConnection.sPrinter = new StandInPrinter((byte) 0x21, (byte) 0x01, (byte) 0);
 
-            ActivityController<DeviceSearchActivity> search = openSearch(rig);
-            ListView list = search.get().findViewById(R.id.list_detected_devices);
-            rig.waitFor(() -> list.getAdapter().getCount() == 1);
-            drawn();
-            tapRow(list, rig.mContext.getString(R.string.interface_name_usb));
-            rig.idle();
-            assertEquals(Arrays.asList(rig.mContext.getString(R.string.interface_name_usb), "EXAMPLE-A", "/dev/bus/usb/001/002", "-"), selectedDevice(search));
-
-            // The user allows the app to use the device: the system answers with the permission broadcast
-            shadowOf((UsbManager) rig.mContext.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-            rig.mContext.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
-                    .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-            assertEquals(Arrays.asList("EXAMPLE-A", rig.mContext.getString(R.string.interface_name_usb), "/dev/bus/usb/001/002"), backHome(rig, search).subList(0, 3));
+            // The user refuses, then taps the printer again and allows the app to use it: the
+            // system answers each time with the permission broadcast
+            List<String> row = null;
+            for (boolean allowed : new boolean[]{false, true}) {
+                ActivityController<DeviceSearchActivity> search = openSearch(rig);
+                ListView list = search.get().findViewById(R.id.list_detected_devices);
+                rig.waitFor(() -> list.getAdapter().getCount() == 1);
+                drawn();
+                tapRow(list, rig.mContext.getString(R.string.interface_name_usb));
+                rig.idle();
+                assertEquals(Arrays.asList(rig.mContext.getString(R.string.interface_name_usb), "EXAMPLE-A", "/dev/bus/usb/001/002", "-"), selectedDevice(search));
+                shadowOf((UsbManager) rig.mContext.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, allowed);
+                rig.mContext.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                        .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, allowed));
+                if (!allowed) {
+                    rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                    assertEquals(rig.mContext.getString(R.string.option_menu_execution_result_message_connection_failed), message(latestDialog()));
+                    latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                row = backHome(rig, search);
+            }
+            assertEquals(Arrays.asList("EXAMPLE-A", rig.mContext.getString(R.string.interface_name_usb), "/dev/bus/usb/001/002"), row.subList(0, 3));
         }
     }
 
@@ -316,31 +327,45 @@ public class SearchAndSelectTest {
             radios(rig, true, true);
             // Settings of the other model (EXAMPLE-A) opened from a file, with no printer selected
             ByteManager bytes = new ByteManager();
+            byte[] fileValues = new byte[40];
+            fileValues[0] = 0x05;
             byte[] file = bytes.byteArrayAppend(new byte[][]{PrinterCommand.COMMAND_RULED_LINE_CONTINUOUS_START.getPrinterCommand(),
                     PrinterCommand.COMMAND_0x28.getPrinterCommand(), "3231".getBytes(), PrinterCommand.COMMAND_RULED_LINE_CONTINUOUS_END.getPrinterCommand(),
-                    PrinterCommand.COMMAND_ALL_FUNCTION_SETTINGS_CHANGE.getPrinterCommand(), new byte[40], PrinterCommand.COMMAND_NULL.getPrinterCommand()});
+                    PrinterCommand.COMMAND_ALL_FUNCTION_SETTINGS_CHANGE.getPrinterCommand(), fileValues, PrinterCommand.COMMAND_NULL.getPrinterCommand()});
             File sms = new File(rig.mContext.getFilesDir(), "a.sms");
             Files.write(sms.toPath(), file);
             MainActivity main = rig.startFromLauncher();
             rig.appInfo().mProcessManager.executeReadFile(rig.appInfo(), rig.mContext, main.getHandler(), OptionMenu.MENU_OPEN_FILE, sms.getPath(), false);
             rig.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof MemorySwitchSettingFragment);
 
-            // Read from the printer: the search opens, and the printer found is EXAMPLE-B
-            shadowOf(main).clickMenuItem(R.id.menu_read);
-            ActivityController<DeviceSearchActivity> search = openSearch(rig);
-            ListView list = search.get().findViewById(R.id.list_detected_devices);
-            rig.waitFor(() -> list.getAdapter().getCount() == 1);
-            drawn();
-            tapRow(list, rig.mContext.getString(R.string.interface_name_tcpip));
-            rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(rig.mContext.getString(R.string.printer_change_warning_dialog_text_message), message(latestDialog()));
-            assertFalse(rig.appInfo().mIsPrinterSelected);
+            // Read from the printer: the search opens, and the printer found is EXAMPLE-B.
+            // Cancel on the warning keeps the file's settings, as backing out of the search does;
+            // OK drops them.
+            for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+                ShadowDialog.reset();
+                shadowOf(main).clickMenuItem(R.id.menu_read);
+                ActivityController<DeviceSearchActivity> search = openSearch(rig);
+                ListView list = search.get().findViewById(R.id.list_detected_devices);
+                rig.waitFor(() -> list.getAdapter().getCount() == 1);
+                drawn();
+                tapRow(list, rig.mContext.getString(R.string.interface_name_tcpip));
+                rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(rig.mContext.getString(R.string.printer_change_warning_dialog_text_message), message(latestDialog()));
+                assertFalse(rig.appInfo().mIsPrinterSelected);
+                latestDialog().getButton(button).performClick();
+                handBack(rig, search);
+                if (button == DialogInterface.BUTTON_NEGATIVE) {
+                    rig.idle();
+                    assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof MemorySwitchSettingFragment);
+                    assertArrayEquals(fileValues, SaveOpenFileTest.values(rig));
+                    assertFalse(rig.appInfo().mIsPrinterSelected);
+                    assertNull(shadowOf(main).peekNextStartedActivityForResult());
+                }
+            }
 
             // OK: EXAMPLE-B is selected and its settings are read
-            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            backHome(rig, search);
             rig.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof MemorySwitchSettingFragment
-                    && !rig.appInfo().mSettingTable.isEmpty());
+                    && !rig.appInfo().mSettingTable.isEmpty() && SaveOpenFileTest.values(rig)[0] == 0);
             assertEquals((byte) 0x22, rig.appInfo().mModelId);
             assertEquals("STAND-IN PRINTER", rig.appInfo().mDeviceName);
         }
@@ -471,18 +496,22 @@ public class SearchAndSelectTest {
     }
 
     /**
-     * Waits until the search screen closes, hands its result to home as the system does and
-     * returns the texts of home's device row.
+     * Hands the search screen's result to home and returns the texts of home's device row.
      */
     private static List<String> backHome(AppRig rig, ActivityController<DeviceSearchActivity> search) throws Exception {
+        handBack(rig, search);
+        ListView home = rig.mMainController.get().findViewById(R.id.ui_list);
+        return AppRig.texts(home.getChildAt(1));
+    }
+
+    /** Waits until the search screen closes and hands its result to home as the system does */
+    private static void handBack(AppRig rig, ActivityController<DeviceSearchActivity> search) throws Exception {
         rig.waitFor(() -> search.get().isFinishing());
         MainActivity main = rig.mMainController.get();
         shadowOf(main).receiveResult(sSearchIntent, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
         search.pause().stop().destroy();
         rig.mMainController.restart().resume();
         drawn();
-        ListView home = main.findViewById(R.id.ui_list);
-        return AppRig.texts(home.getChildAt(1));
     }
 
     /** Attaches a USB printer of the supported product ID, not yet allowed */

@@ -11,7 +11,6 @@ import com.brilavik.siixutility.ActivityManager;
 import com.brilavik.siixutility.R;
 import com.brilavik.siixutility.handler.ConcreteHandler;
 import com.brilavik.siixutility.info.AppInfo;
-import com.brilavik.siixutility.inside.process.ErrorCode;
 import com.brilavik.siixutility.inside.process.OptionMenu;
 
 import java.util.ArrayList;
@@ -129,11 +128,10 @@ public class PrinterChangeWarningDiaLog implements DialogListener {
     /** {@inheritDoc} */
     @Override
     public void doNegativeClick() {
-        // Notify the handler without an error.
-        mHandler.accumulateMessageData(1, ErrorCode.NO_ERROR);
-        // Declining the change is reported to the handler as NO_ERROR, so cancelling counts as a
-        // normal end and not as a failure.
-        mHandler.sendAccumulatedData();
+        // Declining the change ends the search as backing out of it does: the queued menu
+        // actions are dropped and the caller gets no result.
+        ((ActivityManager) mActivity).mMenuQueue.clear();
+        mActivity.finish();
     }
 
     /** {@inheritDoc} */

@@ -170,7 +170,7 @@ public class SelectedDeviceFragment extends Fragment {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     // Selection starts only when permission is granted and the device extra is
-                    // present. The receiver is unregistered after that call.
+                    // present. The receiver is unregistered after that call, and after a refusal.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (device != null) {
                             AppInfo appInfo = (AppInfo) getActivity().getApplication();
@@ -193,6 +193,7 @@ public class SelectedDeviceFragment extends Fragment {
                         ConcreteHandler handler = ((DeviceSearchActivity)getActivity()).getHandler();
                         handler.accumulateMessageData(101, container_for_dialog);
                         handler.sendAccumulatedData();
+                        getActivity().unregisterReceiver(mUsbReceiver);
                     }
                 }
             }
