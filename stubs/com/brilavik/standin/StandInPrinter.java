@@ -287,7 +287,7 @@ public class StandInPrinter {
     /**
      * Answers search requests ('S' header, type 0x41) on the socket until it is closed: the same
      * header with type 0xC1 and its length, then 96 bytes of data (MAC address, machine name and
-     * model name at 16, 28 and 44).
+     * model name at 16, 28 and 44) and 19 bytes that the search expects after them, left zero.
      */
     public void answerSearch(DatagramSocket socket) {
         byte[] buffer = new byte[256];
@@ -298,7 +298,7 @@ public class StandInPrinter {
                 if (request.getLength() < 13 || buffer[0] != 'S' || buffer[5] != 0x41) {
                     continue;
                 }
-                byte[] reply = new byte[13 + 96];
+                byte[] reply = new byte[13 + 96 + 19];
                 System.arraycopy(buffer, 0, reply, 0, 13);
                 reply[5] = (byte) 0xC1;
                 reply[11] = (byte) reply.length;

@@ -7,7 +7,7 @@ package com.brilavik.java_assistant;
  * stopThread(), so run() loops on it. A worker with nothing to do calls stopRunnning(), which waits
  * until the next startRunnning() (or stopThread()). A startRunnning() that comes before the wait,
  * even while the worker is still busy, is kept, so a request queued just then is not left waiting.
- * The thread itself keeps running between requests, and with it what run() holds (a queue, a link).
+ * The thread itself keeps running between requests, and with it what run() holds (a link).
  */
 public abstract class ThreadManager implements Runnable {
 

@@ -265,8 +265,10 @@ abstract class DeviceManager {
         // Update the Read Pointer in advance
         updateReadPointer();
 
-        // Send data
-        sendBinary(binary);
+        // Send data; a failed send keeps its own error code
+        if (!sendBinary(binary)) {
+            return null;
+        }
 
         // Byte processing class
         ByteManager byteManager = new ByteManager();
@@ -411,8 +413,10 @@ abstract class DeviceManager {
         // Update the Read Pointer in advance
         updateReadPointer();
 
-        // Send data
-        sendBinary(binary);
+        // Send data; a failed send keeps its own error code
+        if (!sendBinary(binary)) {
+            return null;
+        }
 
         // Byte processing class
         ByteManager byteManager = new ByteManager();

@@ -27,7 +27,7 @@ class WlanDeviceSearch extends ThreadManager
 	/**
 	* Results from listeners
 	*/
-	private OnReturnDetectionDeviceListener mListener = null;
+	private volatile OnReturnDetectionDeviceListener mListener = null;
 	
 	/**
 	* BroadcastSend instance
@@ -147,7 +147,7 @@ class WlanDeviceSearch extends ThreadManager
 		//! Port number for status response packet
 		private final int STATUS_PORT_NO = Integer.getInteger("wlansearch.port", 26100);
 		
-		private boolean mCancel = false;
+		private volatile boolean mCancel = false;
 		//! Retry count
 		private int mRetry = 1;
 		DatagramSocket mSocket = null;
@@ -246,7 +246,7 @@ class WlanDeviceSearch extends ThreadManager
 										String string16 = new String("");
 										String string32 = new String("");
 										
-										if(dataBuf.length < 96+19)	//!< 有効パケットデータ長+両端の符号データ長
+										if(dataBufCount < 96+19)	//!< 有効パケットデータ長+両端の符号データ長
 										{
 											break;
 										}
@@ -307,10 +307,12 @@ class WlanDeviceSearch extends ThreadManager
 										}
 										DeviceItemInfo data = new DeviceItemInfo(Interface.TCP, string32, receivePacket.getAddress().getHostAddress(), Adr);
 										
-										// The listener is nulled when the outer thread finishes.
-										if(mListener != null)
+										// The listener is nulled when the outer thread finishes, so it
+										// is read once.
+										OnReturnDetectionDeviceListener listener = mListener;
+										if(listener != null)
 										{
-											mListener.onReturnDetectionDeviceListener(data);
+											listener.onReturnDetectionDeviceListener(data);
 										}
 									}
 								}

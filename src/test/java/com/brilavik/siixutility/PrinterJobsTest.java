@@ -58,6 +58,9 @@ public class PrinterJobsTest {
             assertEquals("0", value("Line spacing (dots)"));
 
             choose("Print density", 2);
+            // text that is not a whole number is taken like an empty entry
+            enter("Line spacing (dots)", "-");
+            assertEquals(text(R.string.round_to_minimum_value_detection_message), snack());
             // a number out of range meets the dialog's own check and is set to the maximum
             enter("Line spacing (dots)", "300");
             assertEquals(text(R.string.round_to_maximum_value_detection_message), snack());

@@ -158,6 +158,14 @@ public class SaveOpenFileTest {
             main.findViewById(R.id.button_ok).performClick();
             rig.waitFor(() -> values(rig)[0] != 0x7F);
             assertArrayEquals(saved, values(rig));
+
+            // A folder removed while listed opens as an empty one
+            File gone = new File(Environment.getExternalStorageDirectory(), "gone");
+            assertTrue(gone.mkdir());
+            shadowOf(main).clickMenuItem(R.id.menu_open_flie);
+            rig.idle();
+            assertTrue(gone.delete());
+            assertEquals(1, tapRow(rig, main, "gone", R.string.file_info_word_directory_type).getAdapter().getCount());
         }
     }
 

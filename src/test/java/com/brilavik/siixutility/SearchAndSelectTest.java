@@ -28,6 +28,8 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -202,6 +204,11 @@ public class SearchAndSelectTest {
             rig.idle();
             assertEquals(search.get(), shadowOf(nfc).getEnabledActivity());
             assertEquals(View.INVISIBLE, search.get().findViewById(R.id.textView_not_nfc_detection_message).getVisibility());
+            // The page kept without its view, as a pager may leave it, is told it is hidden
+            FragmentManager pages = search.get().getSupportFragmentManager().findFragmentById(R.id.contents).getChildFragmentManager();
+            Fragment nfcPage = pages.getFragments().get(1);
+            pages.beginTransaction().detach(nfcPage).commitNow();
+            nfcPage.setUserVisibleHint(false);
 
             // A payload too short is passed over
             search.newIntent(tag(new byte[24]));
@@ -265,16 +272,24 @@ public class SearchAndSelectTest {
             UsbDevice device = attachUsb(rig);
             StandInUsbConnection.sPrinter = new StandInPrinter((byte) 0x21, (byte) 0x01, (byte) 0);
 
-            // The user refuses, then taps the printer again and allows the app to use it: the
+            // The search screen is closed before the system answers, so the answer reaches no page.
+            // Then the user refuses, taps the printer again and allows the app to use it: the
             // system answers each time with the permission broadcast
             List<String> row = null;
-            for (boolean allowed : new boolean[]{false, true}) {
+            for (Boolean allowed : new Boolean[]{null, false, true}) {
                 ActivityController<DeviceSearchActivity> search = openSearch(rig);
                 ListView list = search.get().findViewById(R.id.list_detected_devices);
                 rig.waitFor(() -> list.getAdapter().getCount() == 1);
                 drawn();
                 tapRow(list, rig.mContext.getString(R.string.interface_name_usb));
                 rig.idle();
+                if (allowed == null) {
+                    search.pause().stop().destroy();
+                    rig.mContext.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device));
+                    rig.idle();
+                    rig.mMainController.restart().resume();
+                    continue;
+                }
                 assertEquals(Arrays.asList(rig.mContext.getString(R.string.interface_name_usb), "EXAMPLE-A", "/dev/bus/usb/001/002", "-"), selectedDevice(search));
                 shadowOf((UsbManager) rig.mContext.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, allowed);
                 rig.mContext.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")

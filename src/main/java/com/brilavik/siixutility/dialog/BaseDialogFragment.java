@@ -19,6 +19,9 @@ import java.util.ArrayList;
  * 
  */
 public class BaseDialogFragment extends DialogManager {
+	/** Set once the type 21 input shows the current value */
+	private boolean mIsCurrentValueShown = false;
+
 	/**
 	 * Builds the dialog's argument bundle. param_Value must not be null, since its newlines are
 	 * stripped right away.
@@ -141,9 +144,11 @@ public class BaseDialogFragment extends DialogManager {
 				}
 			}
 		});
-		// The type 21 dialog opens showing the current value, with its newlines removed.
-		if (type == 21) {
+		// The type 21 dialog opens showing the current value, with its newlines removed. Only the
+		// first start sets it, so a return to the app keeps what was typed.
+		if (type == 21 && !mIsCurrentValueShown) {
 			mInputEditView.setText(mCurrentValue);
+			mIsCurrentValueShown = true;
 		}
 	}
 }

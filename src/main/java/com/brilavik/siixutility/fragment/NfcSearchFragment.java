@@ -25,8 +25,8 @@ import com.brilavik.siixutility.R;
 public class NfcSearchFragment extends Fragment {
 
     /**
-     * setUserVisibleHint can be called before the view exists. onResume reads getView(), so it may
-     * only be re-run once this flag is set.
+     * setUserVisibleHint can be called before the view exists, or after it is gone. onResume reads
+     * getView(), so it may only be re-run while this flag is set.
      */
     private boolean mIsCreateView = false;
     private boolean mCanSearch = false;
@@ -61,6 +61,12 @@ public class NfcSearchFragment extends Fragment {
         mIsCreateView = true;
 
         return inflatedView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mIsCreateView = false;
     }
 
     @Override

@@ -123,6 +123,7 @@ public class SelectedDeviceFragment extends Fragment {
                     // can't arrive before anything is listening.
                     IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                     getActivity().registerReceiver(mUsbReceiver, filter);
+                    mIsUsbReceiverRegistered = true;
                     PendingIntent permissionIntent = PendingIntent.getBroadcast(getContext(), 0,
                             new Intent(ACTION_USB_PERMISSION), 0);
                     usbManager.requestPermission(targetDevice, permissionIntent);
@@ -158,6 +159,8 @@ public class SelectedDeviceFragment extends Fragment {
      * reach mUsbReceiver.
      */
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
+    /** True from the permission request until mUsbReceiver is unregistered */
+    private boolean mIsUsbReceiverRegistered = false;
     private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
 
         @Override
@@ -170,7 +173,8 @@ public class SelectedDeviceFragment extends Fragment {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     // Selection starts only when permission is granted and the device extra is
-                    // present. The receiver is unregistered after that call, and after a refusal.
+                    // present. The receiver is unregistered after that call, after a refusal, and
+                    // when the page is destroyed before the answer.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (device != null) {
                             AppInfo appInfo = (AppInfo) getActivity().getApplication();
@@ -185,6 +189,7 @@ public class SelectedDeviceFragment extends Fragment {
                                     ((DeviceSearchActivity)getActivity()).mSerialNumber
                             );
                             getActivity().unregisterReceiver(mUsbReceiver);
+                            mIsUsbReceiverRegistered = false;
                         }
                     } else {
                         // A denied permission is shown to the user as a failed connection.
@@ -194,11 +199,22 @@ public class SelectedDeviceFragment extends Fragment {
                         handler.accumulateMessageData(101, container_for_dialog);
                         handler.sendAccumulatedData();
                         getActivity().unregisterReceiver(mUsbReceiver);
+                        mIsUsbReceiverRegistered = false;
                     }
                 }
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A page left before the permission answer takes its receiver with it.
+        if (mIsUsbReceiverRegistered) {
+            getActivity().unregisterReceiver(mUsbReceiver);
+            mIsUsbReceiverRegistered = false;
+        }
+    }
 
     public static String getClassName(){
         return "SelectedDeviceFragment";

@@ -128,14 +128,14 @@ public class CharacterInputDialog implements DialogListener {
 
                     boolean notFormatCharacterno = false;
                     // input data judgment
-                    if((filePath.length() < MinimumValue_template) || (MaximumValue_template < filePath.length())) {
+                    if((filePath.length() < MinimumValue_template) || (MaximumValue_template < filePath.getBytes().length)) {
                         notFormatCharacterno = true;
                     }
                     // If it is not an invalid character, the input character string is converted into an byte array and
                     // written in the dip_currentData of appinfo.
                     if (!notFormatCharacterno){
                         // getBytes uses the platform default charset, so a non-ASCII character can
-                        // take several bytes and be cut off at byteLength.
+                        // take several bytes; the maximum above is checked on them.
                         byte[] data = filePath.getBytes();
 
                         // Equal to BitLength / 8
@@ -161,8 +161,10 @@ public class CharacterInputDialog implements DialogListener {
                         mHandler.handleMessage(msg);
                     }
 
-                    //Flag setting that it has been changed
-                    mAppInfo.mIsEdited = true;
+                    //Flag setting that it has been changed, only when the value was written
+                    if (!notFormatCharacterno) {
+                        mAppInfo.mIsEdited = true;
+                    }
                     dialogout = true;
                 }
                 // Together with the outer break, this ends both loops at the first match.

@@ -132,9 +132,20 @@ public class NumericalInputDialog implements DialogListener {
 					}
 
 					// The entry is parsed as a long, so values outside int range still compare
-					// correctly before clamping. Text that is not a number throws
-					// NumberFormatException.
-					Long inputNumerical = new Long(buf).longValue();
+					// correctly before clamping. Digits beyond a long are clamped by their sign, and
+					// other text that is not a whole number is handled like an empty entry.
+					Long inputNumerical;
+					try {
+						inputNumerical = new Long(buf).longValue();
+					} catch (NumberFormatException e) {
+						if (buf.matches("-?[0-9]+")) {
+							inputNumerical = buf.startsWith("-") ? Long.MIN_VALUE : Long.MAX_VALUE;
+						} else {
+							is_detection_process = true;
+							inputNumerical = 0L;
+							detectionMessage = context.getString(R.string.round_to_minimum_value_detection_message);
+						}
+					}
 
 					// Whichever branch runs, tmp_minimumValue ends up holding the value to store.
 					if (inputNumerical < (long)_minimumValue) {

@@ -113,19 +113,18 @@ public class PasswordInputDialog implements DialogListener {
 					boolean is_detection_process = false;
 
 					// An empty string is accepted because of the 1 <= check. It results in a field
-					// of all zero bytes. Lengths from 1 to minimum minus 1, and lengths above the
-					// maximum, are rejected.
+					// of all zero bytes. Lengths from 1 to minimum minus 1, and encoded lengths
+					// above the maximum, are rejected.
 					if (1 <= positiveInputValue.length() && positiveInputValue.length() < _minimumValue) {
 						is_detection_process = true;
-					} else if (_maximumValue < positiveInputValue.length()) {
+					} else if (_maximumValue < positiveInputValue.getBytes().length) {
 						is_detection_process = true;
 					}
 
 					// Rejected input leaves the stored bytes unchanged.
 					if (is_detection_process == false) {
-						// The length checks count characters, but the bytes come from the platform
-						// default charset. Multibyte characters can therefore give more bytes than
-						// characters, and bytes beyond bitLength / 8 are dropped.
+						// The bytes come from the platform default charset; the maximum is checked
+						// on them, so a multibyte character is not cut off.
 						byte[] value = positiveInputValue.getBytes();
 
 						// Bytes are copied in order and the rest is padded with 0x00. For example,
@@ -151,8 +150,10 @@ public class PasswordInputDialog implements DialogListener {
 						mHandler.handleMessage(msg);
 					}
 
-					// Set even when the input was rejected and nothing was written.
-					mAppInfo.mIsEdited = true;
+					// Set only when the value was written.
+					if (is_detection_process == false) {
+						mAppInfo.mIsEdited = true;
+					}
 
 					is_hit_system = true;
 					break;

@@ -105,7 +105,9 @@ public abstract class BaseFile extends FileManager {
 			currentDirectoryName = sdCardPath;
 		}
 		final File file = new File(currentDirectoryName);
-		for (String fileName : file.list()) {
+		// list() gives null for a folder that is gone or can't be read; it is listed as empty.
+		final String[] fileNames = file.list();
+		for (String fileName : fileNames != null ? fileNames : new String[0]) {
 			File item = new File(file.getPath() + "/" + fileName);
 			if (item.isDirectory()) {
 				results.add(new FileItem(
@@ -148,17 +150,17 @@ public abstract class BaseFile extends FileManager {
 	protected final synchronized byte[] read(String fileName, int fileSize) {
 		// Returned when the file cannot be opened or read, so callers always get a non-null array.
 		byte[] buffer = new byte[]{0};
-		try {
-			FileInputStream	fis = new FileInputStream(fileName);
+		try (FileInputStream fis = new FileInputStream(fileName)) {
 			byte[]			tmpBuff		= new byte[fileSize];
 			byte[]			outBuff		= new byte[fileSize];
 			int				readSizeAll	= 0;
 
 			// read() may return fewer bytes than asked. This loop keeps reading until fileSize
-			// bytes are gathered or the end of the file is reached. A shorter file gives only the
-			// bytes it holds, so the readers' length checks see it.
+			// bytes are gathered or the end of the file is reached, asking each time for no more
+			// than the space left. A shorter file gives only the bytes it holds, so the readers'
+			// length checks see it.
 			do {
-				int readSize = fis.read(tmpBuff);
+				int readSize = fis.read(tmpBuff, 0, fileSize - readSizeAll);
 				if(readSize == -1){
 					break;
 				}

@@ -58,12 +58,12 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 	private PrinterManager mPrinterManager = null;							// プリンタ―マネージャークラス
 	private ByteManager mByteManager = new ByteManager();					// バイトマネージャークラス
 	private TimeManager mTimeManager = new TimeManager();					// 時刻を管理するクラス
-	private Vector<ContainerForMenuInfo> mMenuObjectBox = null;				// メニュー処理オブジェクトボックス
+	private final Vector<ContainerForMenuInfo> mMenuObjectBox = new Vector<ContainerForMenuInfo>();	// メニュー処理オブジェクトボックス
 	/**
 	 * Set to true by onStatusChanged on the callback's thread and polled by writeSettings while it
 	 * waits for the power-off status. It is reset to false before and after each wait.
 	 */
-	public boolean mPowerOffDetectionFlag = false;							// 電源オフ検知フラグ（true:成功 false:失敗）
+	public volatile boolean mPowerOffDetectionFlag = false;							// 電源オフ検知フラグ（true:成功 false:失敗）
 	
 	// -----------------------------------------------------------------------------
 	//		プロセス処理を実行する
@@ -72,9 +72,9 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 	public void run() {
 		// プロセス処理実行
 		// --------------------------------------------------
-		mMenuObjectBox = new Vector<ContainerForMenuInfo>();
-		// Requests are taken first in, first out. The lock is held only while dequeuing, so
-		// callers can enqueue while a request is running.
+		// The queue is made with the manager, so a request queued before the worker first runs
+		// waits for it. Requests are taken first in, first out. The lock is held only while
+		// dequeuing, so callers can enqueue while a request is running.
 		while (isActive()) {
 			ContainerForMenuInfo object = null;
 			boolean isStopRun = false;

@@ -15,6 +15,7 @@ import com.brilavik.siixutility.handler.ConcreteHandler;
 import com.brilavik.siixutility.info.AppInfo;
 import com.brilavik.siixutility.inside.process.DataTable;
 import com.brilavik.siixutility.inside.process.OptionMenu;
+import com.brilavik.siixutility.inside.process.ProcessManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Rule;
@@ -51,6 +52,7 @@ public class ScsFileRoundTripTest {
 
     @Test
     public void bluetoothSettingsComeBackFromVersion1And10Files() throws Exception {
+        app.mProcessManager = new ProcessManager();     // started by run() once the first request is queued
         for (int printerNo = 0; printerNo < 2; printerNo++) {
             PrinterInfo printer = app.mSupportPrinter.get(printerNo);
             app.mPrinterListNumber = printerNo;
@@ -94,6 +96,7 @@ public class ScsFileRoundTripTest {
     private void run(Runnable request) throws InterruptedException {
         result = null;
         request.run();
+        app.mProcessManager.start();
         for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
