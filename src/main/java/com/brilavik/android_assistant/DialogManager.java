@@ -24,13 +24,13 @@ import java.util.Collections;
  */
 public class DialogManager extends DialogFragment {
 
-    private static final int TYPE_SINGLE_CHOICE = 1;
-    private static final int TYPE_MULTI_CHOICE = 2;
-    private static final int TYPE_OK = 10;
-    private static final int TYPE_OK_CANCEL = 20;
-    private static final int TYPE_INPUT_TEXT = 21;
-    private static final int TYPE_INPUT_NUMBER = 22;
-    private static final int TYPE_INPUT_PASSWORD = 23;
+    public static final int TYPE_SINGLE_CHOICE = 1;
+    public static final int TYPE_MULTI_CHOICE = 2;
+    public static final int TYPE_OK = 10;
+    public static final int TYPE_OK_CANCEL = 20;
+    public static final int TYPE_INPUT_TEXT = 21;
+    public static final int TYPE_INPUT_NUMBER = 22;
+    public static final int TYPE_INPUT_PASSWORD = 23;
 
     /** Maximum number of characters of a text or password input (0: no limit) */
     protected static int mMaximumNumber = 0;

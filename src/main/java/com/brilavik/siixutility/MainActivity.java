@@ -18,6 +18,7 @@ import com.brilavik.siixutility.format.item.printer.SupportInterfaceInfo;
 import com.brilavik.siixutility.fragment.HomeFragment;
 import com.brilavik.siixutility.fragment.LoadingFragment;
 import com.brilavik.siixutility.fragment.MemorySwitchSettingFragment;
+import com.brilavik.siixutility.handler.ConcreteHandler;
 import com.brilavik.siixutility.info.AppInfo;
 import com.brilavik.siixutility.inside.process.DataTable;
 import com.brilavik.siixutility.inside.process.OptionMenu;
@@ -238,7 +239,7 @@ public class MainActivity extends ActivityManager {
 
         switch (requestCode) {
             // Request code 1 carries the result of the interface selection screen.
-            case 1:
+            case REQUEST_CODE_DEVICE_SEARCH_FRAGMENT:
                 switch (resultCode) {
                     // インターフェース選択
                     case Activity.RESULT_OK:
@@ -307,7 +308,7 @@ public class MainActivity extends ActivityManager {
                                             // The unsupported message is queued and sent through
                                             // the handler, and HomeFragment is restored on the
                                             // next resume.
-                                            mHandler.accumulateMessageData(20, getString(R.string.unsupported_message_communication_setting));
+                                            mHandler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, getString(R.string.unsupported_message_communication_setting));
                                             mHandler.sendAccumulatedData();
                                         } else {
                                             // The loading screen itself is shown by onResume,

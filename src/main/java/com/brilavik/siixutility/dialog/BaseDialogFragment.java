@@ -73,7 +73,7 @@ public class BaseDialogFragment extends DialogManager {
 				/* ダイアログ種別の取得 */
 				final int type = getArguments().getInt("TYPE");
 				switch (type) {
-				case 21:
+				case TYPE_INPUT_TEXT:
 					final String printerModelName = appInfo.mSupportPrinter
 							.get(appInfo.mPrinterListNumber)
 							.getPrinterModelName();
@@ -81,7 +81,7 @@ public class BaseDialogFragment extends DialogManager {
 					// Moves the cursor to the end of the restored text.
 					mInputEditView.setSelection(printerModelName.length());
 					break;
-				case 23:
+				case TYPE_INPUT_PASSWORD:
 					String stringPinCode = "";
 					try {
 						/* 工場出荷時のパスコードを設定 */
@@ -146,7 +146,7 @@ public class BaseDialogFragment extends DialogManager {
 		});
 		// The type 21 dialog opens showing the current value, with its newlines removed. Only the
 		// first start sets it, so a return to the app keeps what was typed.
-		if (type == 21 && !mIsCurrentValueShown) {
+		if (type == TYPE_INPUT_TEXT && !mIsCurrentValueShown) {
 			mInputEditView.setText(mCurrentValue);
 			mIsCurrentValueShown = true;
 		}

@@ -43,7 +43,7 @@ public class CommunicationFunctionChangeDescriptionDialog implements
 			final DialogManager newFragment = BaseDialogFragment.newInstance(
 					context.getString(R.string.app_name),
 					context.getString(R.string.communication_function_change_description_dialog_text_message),
-					20);
+					BaseDialogFragment.TYPE_OK_CANCEL);
 			newFragment.setDialogListener(this); // リスナーの登録
 			// Not cancelable, so the user must press a button to go on.
 			newFragment.setCancelable(false);

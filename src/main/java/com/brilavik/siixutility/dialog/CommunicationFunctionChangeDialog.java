@@ -99,7 +99,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 		final DialogManager newFragment = BaseDialogFragment.newInstance(
 				context.getString(R.string.
 				communication_function_change_dialog_text_title_message),
-				2, itemString);
+				BaseDialogFragment.TYPE_MULTI_CHOICE, itemString);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		newFragment.show(fragment, FRAGMENT_MANAGER_KEY);

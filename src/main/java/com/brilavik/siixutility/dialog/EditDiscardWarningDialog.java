@@ -51,7 +51,7 @@ public class EditDiscardWarningDialog implements DialogListener {
 				.newInstance(
 						context.getString(R.string.app_name),
 						context.getString(R.string.edit_discaard_warning_dialog_text_message),
-						20);
+						BaseDialogFragment.TYPE_OK_CANCEL);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		/* ダイアログ起動 */

@@ -38,7 +38,7 @@ public class FailureNotificationDialog implements DialogListener {
 		/* ダイアログ生成、表示 */
 		final DialogManager newFragment = BaseDialogFragment.newInstance(
 				context.getString(R.string.app_name),
-				eMsg, 10);
+				eMsg, BaseDialogFragment.TYPE_OK);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		/* ダイアログ起動 */

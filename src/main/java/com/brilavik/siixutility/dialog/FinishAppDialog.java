@@ -39,7 +39,7 @@ public class FinishAppDialog implements DialogListener {
 				.newInstance(
 						context.getString(R.string.app_name),
 						context.getString(R.string.finish_app_dialog_text_message),
-						20);
+						BaseDialogFragment.TYPE_OK_CANCEL);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		/* ダイアログ起動 */

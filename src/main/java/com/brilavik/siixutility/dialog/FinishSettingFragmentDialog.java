@@ -32,7 +32,7 @@ public class FinishSettingFragmentDialog implements DialogListener {
 				.newInstance(
 						context.getString(R.string.app_name),
 						context.getString(R.string.finish_setting_fragment_dialog_text_message),
-						20);
+						BaseDialogFragment.TYPE_OK_CANCEL);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		/* ダイアログ起動 */

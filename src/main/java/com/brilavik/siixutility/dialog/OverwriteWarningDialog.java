@@ -56,7 +56,7 @@ public class OverwriteWarningDialog implements DialogListener {
 				.newInstance(
 						context.getString(R.string.app_name),
 						context.getString(R.string.overwrite_warning_dialog_text_message),
-						20);
+						BaseDialogFragment.TYPE_OK_CANCEL);
 		newFragment.setDialogListener(this);
 		newFragment.setCancelable(false);
 		/* ダイアログ起動 */
@@ -92,10 +92,10 @@ public class OverwriteWarningDialog implements DialogListener {
 		// with the failure text.
 		final ArrayList<Message> mens = new ArrayList<Message>();
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING;
 		mens.add(msg);
 		msg = Message.obtain();
-		msg.what = 20;
+		msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 		msg.obj = mContext
 				.getString(R.string.option_menu_execution_result_message_open_save_failed);
 		mens.add(msg);

@@ -75,7 +75,7 @@ public class PrinterChangeWarningDiaLog implements DialogListener {
 
         // Set the dialog text and create the dialog.
         String text = mContext.getString(R.string.printer_change_warning_dialog_text_message);
-        DialogManager dialog = BaseDialogFragment.newInstance(mContext.getString(R.string.app_name), text, 20);
+        DialogManager dialog = BaseDialogFragment.newInstance(mContext.getString(R.string.app_name), text, BaseDialogFragment.TYPE_OK_CANCEL);
 
         // Register a callback interface for dialog.
         dialog.setDialogListener(this);

@@ -74,7 +74,7 @@ public class SendingConfirmationDialog implements DialogListener {
         String text = memoSwtText + tailText;
 
         // Create confirmation dialog.
-        DialogManager dialog = BaseDialogFragment.newInstance(context.getString(R.string.app_name), text, 20);
+        DialogManager dialog = BaseDialogFragment.newInstance(context.getString(R.string.app_name), text, BaseDialogFragment.TYPE_OK_CANCEL);
 
         // Register a callback interface for dialog.
         dialog.setDialogListener(this);

@@ -61,7 +61,7 @@ public class SettingContentsChangeWarningDiaLog implements DialogListener {
         // Set the dialog text and create the dialog.
         String text = mContext.getString(R.string.printer_change_warning_dialog_text_message_for_multiple_devices);
         // The message is the multiple-device variant of the printer change warning.
-        DialogManager dialog = BaseDialogFragment.newInstance(mContext.getString(R.string.app_name), text, 20);
+        DialogManager dialog = BaseDialogFragment.newInstance(mContext.getString(R.string.app_name), text, BaseDialogFragment.TYPE_OK_CANCEL);
 
         // Register a callback interface for dialog.
         dialog.setDialogListener(this);

@@ -83,13 +83,13 @@ public class FileFragment extends RequestPermissionFragment {
                 // selects a file. Type 0 also forgets the selected file, while type 1 records the
                 // path as the save folder.
                 switch (clickedItem.getFileType()) {
-                    case 0: //フォルダを選択した場合
-                    case 1:
+                    case FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY: //フォルダを選択した場合
+                    case FileItem.FILE_TYPE_FOLDER:
                         FileManager fileManager = new FileManager();
-                        if (clickedItem.getFileType() == 0) {
+                        if (clickedItem.getFileType() == FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY) {
                             mFlieName = ""; //選択したファイル名をリセットする
                         }
-                        if (clickedItem.getFileType() == 1) {
+                        if (clickedItem.getFileType() == FileItem.FILE_TYPE_FOLDER) {
                             mFolderName = clickedItem.getFilePath(); //選択したフォルダ名を保持する
                         }
 
@@ -121,7 +121,7 @@ public class FileFragment extends RequestPermissionFragment {
                         mFileAdapter.deleteHighlightViewItem(); //ハイライトセットを初期化する
                         mFileAdapter.notifyDataSetChanged();
                         break;
-                    case 2: //ファイルを選択した場合
+                    case FileItem.FILE_TYPE_FILE: //ファイルを選択した場合
                         mFlieName = clickedItem.getFilePath(); //選択したファイル名を保持する
                         mFileAdapter.setHighlightViewItem(view, position); //選択したファイルをハイライト表示させる
                         break;

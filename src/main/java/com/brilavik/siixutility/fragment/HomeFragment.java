@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
                                         // Messages are only collected here and are delivered by
                                         // sendAccumulatedData.
                                         handler.accumulateMessageData(
-                                                20,
+                                                ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                                 getContext().getString(R.string.unsupported_message_communication_setting));
                                         handler.sendAccumulatedData();
                                     }
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
                                         //Branches if the currently selected data table is an unsupported printer model.
                                         ConcreteHandler handler = ((MainActivity)getActivity()).getHandler();
                                         handler.accumulateMessageData(
-                                                20,
+                                                ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                                 getContext().getString(R.string.unsupported_message_display_setting));
                                         handler.sendAccumulatedData();
                                     }
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
                                     else {
                                         ConcreteHandler handler = ((MainActivity)getActivity()).getHandler();
                                         handler.accumulateMessageData(
-                                                20,
+                                                ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                                 getContext().getString(R.string.unsupported_message_memory_switch_setting));
                                         handler.sendAccumulatedData();
                                     }
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
         // switch, communication, display setting. The first argument is the layout type: 0 header,
         // 1 no device, 2 selected device, 3 setting entry.
         HomeItem _homeItem = new HomeItem(
-                0,
+                HomeItem.LAYOUT_TYPE_CATEGORY,
                 TransitionDestinationList.NONE,
                 getContext().getString(R.string.main_activity_text_category_selected_device)
         );
@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment {
             }
 
             _homeItem = new HomeItem(
-                    2,
+                    HomeItem.LAYOUT_TYPE_PRINTER,
                     TransitionDestinationList.DEVICE_SEARCH,
                     appInfo.mDeviceName,
                     interfaceName,
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
         }
         else {
             _homeItem = new HomeItem(
-                    1,
+                    HomeItem.LAYOUT_TYPE_PRINTER_SELECT,
                     TransitionDestinationList.DEVICE_SEARCH,
                     getContext().getString(R.string.main_activity_text_device_not_selected),
                     getContext().getString(R.string.main_activity_text_device_selection_method));
@@ -376,28 +376,28 @@ public class HomeFragment extends Fragment {
         }
 
         _homeItem = new HomeItem(
-                0,
+                HomeItem.LAYOUT_TYPE_CATEGORY,
                 TransitionDestinationList.NONE,
                 getContext().getString(R.string.main_activity_text_name_category_setting)
         );
         mHomeItemList.add(_homeItem);
 
         _homeItem = new HomeItem(
-                3,
+                HomeItem.LAYOUT_TYPE_SCREEN,
                 TransitionDestinationList.MEMORY_SWITCH_SETTING_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_memory_switch_setting)
         );
         mHomeItemList.add(_homeItem);
 
         _homeItem = new HomeItem(
-                3,
+                HomeItem.LAYOUT_TYPE_SCREEN,
                 TransitionDestinationList.COMMUNICATION_SETTING_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_communication_setting)
         );
         mHomeItemList.add(_homeItem);
 
         _homeItem = new HomeItem(
-                3,
+                HomeItem.LAYOUT_TYPE_SCREEN,
                 TransitionDestinationList.DISPLAY_SETTING_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_display_setting)
         );

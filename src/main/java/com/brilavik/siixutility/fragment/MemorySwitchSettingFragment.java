@@ -111,9 +111,9 @@ public class MemorySwitchSettingFragment extends Fragment {
                 // Layout type 0 is a category header and does nothing. Type 1 opens the dialog
                 // that matches the input method, and input methods outside 0 to 3 open nothing.
                 switch(item.getLayoutType()){
-                    case 0:
+                    case SettingItem.LAYOUT_TYPE_SETTING_NAME:
                         break;
-                    case 1:
+                    case SettingItem.LAYOUT_TYPE_DIP_NAME_AND_VALUE:
                         //Get information on which itemName was clicked
                         AppInfo appInfo = (AppInfo)
                                 getActivity().getApplication();
@@ -125,7 +125,7 @@ public class MemorySwitchSettingFragment extends Fragment {
 
                         //Branch setting screen by input method
                         switch (dipInfo.getInputMethod()){
-                            case 0:
+                            case DipInfo.INPUT_METHOD_LIST:
                                 ListDialog dialog
                                         = new ListDialog();
                                 dialog.create(
@@ -135,7 +135,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                         dipInfo
                                 );
                                 break;
-                            case 1:
+                            case DipInfo.INPUT_METHOD_NUMBER:
                                 NumericalInputDialog numericalInputDialog
                                         = new NumericalInputDialog();
                                 numericalInputDialog.create(
@@ -145,7 +145,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                         dipInfo
                                 );
                                 break;
-                            case 2:
+                            case DipInfo.INPUT_METHOD_CHARACTER:
                                 CharacterInputDialog characterInputDialog
                                         = new CharacterInputDialog();
                                 characterInputDialog.create(
@@ -156,7 +156,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                         item.getDipItemName()
                                 );
                                 break;
-                            case 3:
+                            case DipInfo.INPUT_METHOD_PASSWORD:
                                 PasswordInputDialog passwordInputDialog
                                         = new PasswordInputDialog();
                                 passwordInputDialog.create(
@@ -216,7 +216,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                 }
                 mDataList.add(
                         new SettingItem(
-                                0,
+                                SettingItem.LAYOUT_TYPE_SETTING_NAME,
                                 itemName
                         )
                 );
@@ -244,7 +244,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                         int bitlength = dip_info.getBitLength();
                         switch (dip_info.getInputMethod()) {
                             //Select
-                            case 0:
+                            case DipInfo.INPUT_METHOD_LIST:
                                 byte currentValue = 0;
                                 ArrayList<DipItem> dipItems = dip_info.getDipItems();
                                 currentValue = dip_currentData[byteposition];
@@ -274,7 +274,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                 }
                                 break;
                             //Number
-                            case 1:
+                            case DipInfo.INPUT_METHOD_NUMBER:
                                 byte[] tmpbytes = new byte[4];
                                 int tmpbyteIndex = 0;
                                 boolean isMinus = false;
@@ -316,7 +316,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                 itemValue = String.valueOf(ByteBuffer.wrap(tmpbytes).getInt());
                                 break;
                             //character
-                            case 2:
+                            case DipInfo.INPUT_METHOD_CHARACTER:
                                 try {
                                     byte[] cbytes = new byte[dip_info.getBitLength() / 8];
                                     for(int j = 0; j < cbytes.length; j++) {
@@ -332,7 +332,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                 }
                                 break;
                             //Password
-                            case 3:
+                            case DipInfo.INPUT_METHOD_PASSWORD:
                                 try {
                                     byte[] pbytes = new byte[dip_info.getBitLength() / 8];
                                     for(int j = 0; j < pbytes.length; j++) {
@@ -396,7 +396,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                         //Add item to Adapter
                         mDataList.add(
                                 new SettingItem(
-                                        1,
+                                        SettingItem.LAYOUT_TYPE_DIP_NAME_AND_VALUE,
                                         itemName,
                                         itemValue,
                                         isChanged,

@@ -133,7 +133,7 @@ public class SelectedDeviceFragment extends Fragment {
                     ContainerForDialog container_for_dialog = new ContainerForDialog(
                             OptionMenu.MENU_SELECT_PRINTER, getContext().getString(R.string.option_menu_execution_result_message_unsupported_printer));
                     ConcreteHandler handler = ((DeviceSearchActivity)getActivity()).getHandler();
-                    handler.accumulateMessageData(101, container_for_dialog);
+                    handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, container_for_dialog);
                     handler.sendAccumulatedData();
                 }
                 break;
@@ -196,7 +196,7 @@ public class SelectedDeviceFragment extends Fragment {
                         ContainerForDialog container_for_dialog = new ContainerForDialog(
                                 OptionMenu.MENU_SELECT_PRINTER, getContext().getString(R.string.option_menu_execution_result_message_connection_failed));
                         ConcreteHandler handler = ((DeviceSearchActivity)getActivity()).getHandler();
-                        handler.accumulateMessageData(101, container_for_dialog);
+                        handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, container_for_dialog);
                         handler.sendAccumulatedData();
                         getActivity().unregisterReceiver(mUsbReceiver);
                         mIsUsbReceiverRegistered = false;

@@ -77,7 +77,7 @@ public class CharacterInputDialog implements DialogListener {
 
         // The first dip item's maximum is passed along with the current value, which becomes the
         // initial text.
-        BaseDialogFragment dialog = BaseDialogFragment.newInstance(dialogTitle, text, 21, dipInfo.getDipItems().get(0).getMaximumValue(), settingsValue);
+        BaseDialogFragment dialog = BaseDialogFragment.newInstance(dialogTitle, text, BaseDialogFragment.TYPE_INPUT_TEXT, dipInfo.getDipItems().get(0).getMaximumValue(), settingsValue);
 
         // Register a callback interface for dialog.
         dialog.setDialogListener(this);
@@ -156,7 +156,7 @@ public class CharacterInputDialog implements DialogListener {
                         ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
                         Context context = mActivity.getApplicationContext();
                         Message msg = Message.obtain();
-                        msg.what = 20;
+                        msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
                         msg.obj = context.getString(R.string.invalid_value_detection_message);
                         mHandler.handleMessage(msg);
                     }

@@ -80,7 +80,7 @@ public class ListDialog implements DialogListener {
         }
 
         // Set the dialog text and create the dialog.
-        DialogManager dialog = BaseDialogFragment.newInstance(dialogTitle, itemList, 1);
+        DialogManager dialog = BaseDialogFragment.newInstance(dialogTitle, itemList, BaseDialogFragment.TYPE_SINGLE_CHOICE);
 
         // Register a callback interface for dialog.
         dialog.setDialogListener(this);

@@ -63,7 +63,7 @@ public class NumericalInputDialog implements DialogListener {
 				  " \uff5e " +
 				  mDipInfo.getDipItems().get(0).getMaximumValue();
 
-		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, 22);
+		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, BaseDialogFragment.TYPE_INPUT_NUMBER);
 		baseDialogFragment.setDialogListener(this);
 		baseDialogFragment.show(fragmentManager, FRAGMENT_MANAGER_KEY);
 	}
@@ -178,7 +178,7 @@ public class NumericalInputDialog implements DialogListener {
 						// thread. The value 20 carries the detection text.
 						ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
 						Message msg = Message.obtain();
-						msg.what = 20;
+						msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 						msg.obj = detectionMessage;
 						mHandler.handleMessage(msg);
 					}

@@ -59,7 +59,7 @@ public class PasswordInputDialog implements DialogListener {
 				  " \uff5e " +
 				  mDipInfo.getDipItems().get(0).getMaximumValue();
 
-		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, 23, mDipInfo.getDipItems().get(0).getMaximumValue(), "");
+		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, BaseDialogFragment.TYPE_INPUT_PASSWORD, mDipInfo.getDipItems().get(0).getMaximumValue(), "");
 		baseDialogFragment.setDialogListener(this);
 		baseDialogFragment.show(fragmentManager, FRAGMENT_MANAGER_KEY);
 	}
@@ -145,7 +145,7 @@ public class PasswordInputDialog implements DialogListener {
 						ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
 						Context context = mActivity.getApplicationContext();
 						Message msg = Message.obtain();
-						msg.what = 20;
+						msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 						msg.obj = context.getString(R.string.invalid_value_detection_message);
 						mHandler.handleMessage(msg);
 					}

@@ -90,13 +90,13 @@ public class FileAdapter extends ArrayAdapter<FileItem> {
         switch (listViewItem.getFileType()) {
             // Type 0 shows a blank label. Any value other than 0, 1 or 2 keeps the "unknown" word
             // set above.
-            case 0:
+            case FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY:
                 typeStr = "";
                 break;
-            case 1:
+            case FileItem.FILE_TYPE_FOLDER:
                 typeStr = getContext().getString(R.string.file_info_word_directory_type);
                 break;
-            case 2:
+            case FileItem.FILE_TYPE_FILE:
                 typeStr = getContext().getString(R.string.file_info_word_file_type);
                 break;
             default:

@@ -112,7 +112,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
             // Layout types 0 to 3 use holder ids 1 to 4. A recycled view is reused only when its
             // id matches the needed layout. For example, a category row (type 0) given a recycled
             // printer row (id 3) inflates layout_home_category anew.
-            case 0: {
+            case HomeItem.LAYOUT_TYPE_CATEGORY: {
                 // View Holder Object to contain the list view row layout components.
                 CategoryViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.
@@ -136,7 +136,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 listViewRowHolder.categoryName.setText(listViewItem.getItemName());
                 break;
             }
-            case 1: {
+            case HomeItem.LAYOUT_TYPE_PRINTER_SELECT: {
                 // View Holder Object to contain the list view row layout components.
                 UnselectedViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.
@@ -183,7 +183,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                         });
                 break;
             }
-            case 2: {
+            case HomeItem.LAYOUT_TYPE_PRINTER: {
                 // View Holder Object to contain the list view row layout components.
                 PrinterViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.
@@ -257,7 +257,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                         });
                 break;
             }
-            case 3: {
+            case HomeItem.LAYOUT_TYPE_SCREEN: {
                     // View Holder Object to contain the list view row layout components.
                 ScreenViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.

@@ -89,7 +89,7 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
             // convertView as passed in.
             default:
                 break;
-            case 0: {
+            case SettingItem.LAYOUT_TYPE_SETTING_NAME: {
                 // View Holder Object to contain the list view row layout components.
                 TitleViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.
@@ -113,7 +113,7 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
                 listViewRowHolder.title.setText(listViewItem.getSettingName());
                 break;
             }
-            case 1: {
+            case SettingItem.LAYOUT_TYPE_DIP_NAME_AND_VALUE: {
                 // View Holder Object to contain the list view row layout components.
                 SubItemViewHolder listViewRowHolder;
                 // if the listViewRow is not inflater then create it from context and assign to convertView.

@@ -85,12 +85,12 @@ public abstract class BaseFile extends FileManager {
 			int lastSlash = currentDirectoryName.lastIndexOf("/");
 			if (lastSlash > 0) {
 				String parent = currentDirectoryName.substring(0, lastSlash);
-				results.add(new FileItem(0,
+				results.add(new FileItem(FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY,
 						sdCardPath + "/" + parent,
 						context.getString(R.string.file_info_word_Return_previous_directory_name)
 				));
 			} else {
-				results.add(new FileItem(0,
+				results.add(new FileItem(FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY,
 						null,
 						context.getString(R.string.file_info_word_Return_previous_directory_name)
 				));
@@ -111,7 +111,7 @@ public abstract class BaseFile extends FileManager {
 			File item = new File(file.getPath() + "/" + fileName);
 			if (item.isDirectory()) {
 				results.add(new FileItem(
-						1,
+						FileItem.FILE_TYPE_FOLDER,
 						item.getPath(),
 						item.getName()
 				));
@@ -130,7 +130,7 @@ public abstract class BaseFile extends FileManager {
 				}
 				if (accept) {
 					results.add(new FileItem(
-							2,
+							FileItem.FILE_TYPE_FILE,
 							item.getPath(),
 							item.getName()
 					));

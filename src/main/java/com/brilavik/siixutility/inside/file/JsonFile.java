@@ -106,7 +106,7 @@ public class JsonFile {
 				// min/max range item. Any other value leaves the item list empty, but the DipInfo
 				// is still added.
 				switch (inputMethod) {
-					case 0:
+					case DipInfo.INPUT_METHOD_LIST:
 						for (int index = 0; index < dipNode.get("ITEM").size(); index++) {
 							JsonNode item = dipNode.get("ITEM").get(index);
 							String itemNameJp = item.get("ITEM_NAME").get("JP").asText();
@@ -116,9 +116,9 @@ public class JsonFile {
 							dipItemList.add(new DipItem(itemNameJp, itemNameEn, byteItemValue));
 						}
 						break;
-					case 1:
-					case 2:
-					case 3:
+					case DipInfo.INPUT_METHOD_NUMBER:
+					case DipInfo.INPUT_METHOD_CHARACTER:
+					case DipInfo.INPUT_METHOD_PASSWORD:
 						int valueMin = dipNode.get("VALUE_MIN").asInt();
 						int valueMax = dipNode.get("VALUE_MAX").asInt();
 						dipItemList.add(new DipItem(valueMin, valueMax));

@@ -131,11 +131,11 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						// instead of a message. The other failures get a dialog, and success
 						// reports the bare result.
 						if (result == ErrorCode.NOT_MATCH_PRINTER) {
-							handler.accumulateMessageData(100, new ContainerForConnection(object.getActivity(), object.getAppInfo(), object.getContext(), object.getHandler(), object.getMenu(), object.getPortType(), object.getDeviceName(), object.getAddress(), object.getMacAddress(), object.getSerialNumber()));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_PRINTER_CHANGE_WARNING, new ContainerForConnection(object.getActivity(), object.getAppInfo(), object.getContext(), object.getHandler(), object.getMenu(), object.getPortType(), object.getDeviceName(), object.getAddress(), object.getMacAddress(), object.getSerialNumber()));
 						} else if (result == ErrorCode.CONNECTION_FAILED || result == ErrorCode.NOT_SUPPORT_PRINTER) {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_SELECT_PRINTER, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_SELECT_PRINTER, createMessage(context, menu, result)));
 						} else {
-							handler.accumulateMessageData(1, result);
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_FINISH, result);
 						}
 						break;
 					case MENU_DISCONNECT_COMMUNICATION:			// 通信切断
@@ -143,7 +143,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						// The result stays NO_ERROR here, so any message shown is the
 						// disconnection success text.
 						if (object.isShouldMessag()) {
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						}
 						break;
 					case MENU_LOAD_SETTINGS_FROM_THE_PRINTER:	// プリンターから設定読み込み
@@ -160,11 +160,11 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						// The factory flag is false, so settings are read from the printer's
 						// current function settings.
 						result = loadSettings(appInfo, context, object.getPortType(), object.getDeviceName(), object.getAddress(), false);
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						if (result == ErrorCode.NO_ERROR) {
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_LOAD_SETTINGS_FROM_THE_PRINTER, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_LOAD_SETTINGS_FROM_THE_PRINTER, createMessage(context, menu, result)));
 						}
 						break;
 					case MENU_WRITE_SETTINGS_TO_PRINTER:		// プリンターに設定書き込み
@@ -173,11 +173,11 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 							connect(appInfo, context, object.getPortType(), object.getDeviceName(), object.getAddress());
 						}
 						result = writeSettings(appInfo, context, object.getPortType(), object.getDeviceName(), object.getAddress(), menu);
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						if (result == ErrorCode.NO_ERROR) {
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_WRITE_SETTINGS_TO_PRINTER, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_WRITE_SETTINGS_TO_PRINTER, createMessage(context, menu, result)));
 						}
 						break;
 					case MENU_OPEN_FILE:						// ファイルを開く
@@ -185,22 +185,22 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						// reported with the file name so the caller can decide what to do, and
 						// mIsEdited is left unchanged.
 						result = readFile(appInfo, context, object.isRewriteAuthorityFlag(), object.getFileName());
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						if (result == ErrorCode.NO_ERROR) {
 							appInfo.mIsEdited = false;
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else if (result == ErrorCode.DIFFERENT_CONFIGURATION_FILE || result == ErrorCode.DIFFERENT_MODEL_FILE) {
-							handler.accumulateMessageData(102, new ContainerForChangeFileInfo(object.getActivity(), object.getAppInfo(), object.getContext(), object.getHandler(), object.getMenu(), object.getFileName()));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FILE_CHANGE_WARNING, new ContainerForChangeFileInfo(object.getActivity(), object.getAppInfo(), object.getContext(), object.getHandler(), object.getMenu(), object.getFileName()));
 						} else {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_OPEN_FILE, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_OPEN_FILE, createMessage(context, menu, result)));
 						}
 						break;
 					case MENU_SAVE_FILE:						// ファイルに保存
 						result = writeFile(appInfo, context, menu, object.getFolderName(), object.getFileName());
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						// The message is sent whatever the result, and createMessage gives the
 						// save failure text for FILE_SAVE_FAILURE.
-						handler.accumulateMessageData(20, createMessage(context, menu, result));
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						break;
 					case MENU_LOAD_FACTORY_DEFAULT_SETTING:		// 出荷時設定読み込み
 						if (!appInfo.hasDataTable()) {
@@ -250,12 +250,12 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 								result = ErrorCode.LOAD_FAILED;
 							}
 						}
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						if (result == ErrorCode.NO_ERROR) {
 							appInfo.mIsEdited = false;
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_LOAD_FACTORY_DEFAULT_SETTING, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_LOAD_FACTORY_DEFAULT_SETTING, createMessage(context, menu, result)));
 						}
 						break;
 					case MENU_TEST_PRINTING:					// テスト印字
@@ -266,11 +266,11 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						// printTest does not reconnect, so a failed connect above ends as
 						// TEST_PRINT_FAILED.
 						result = printTest();
-						handler.accumulateMessageData(4, null);
+						handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
 						if (result == ErrorCode.NO_ERROR) {
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else {
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_TEST_PRINTING, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_TEST_PRINTING, createMessage(context, menu, result)));
 						}
 						break;
 					case MENU_PRINTER_INFORMATION:			// プリンタ情報
@@ -280,11 +280,11 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						}
 						result = printerInformation(appInfo, context, object.getPortType(), object.getDeviceName(), object.getAddress());
 						if (result == ErrorCode.NO_ERROR) {
-							handler.accumulateMessageData(7, null);
-							handler.accumulateMessageData(20, createMessage(context, menu, result));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_PRINTER_INFO, null);
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION, createMessage(context, menu, result));
 						} else {
-							handler.accumulateMessageData(4, null);
-							handler.accumulateMessageData(101, new ContainerForDialog(OptionMenu.MENU_PRINTER_INFORMATION, createMessage(context, menu, result)));
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING, null);
+							handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, new ContainerForDialog(OptionMenu.MENU_PRINTER_INFORMATION, createMessage(context, menu, result)));
 						}
 						break;
 					default:
@@ -1224,9 +1224,9 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 			if (factorySetting) {
 				// The factory read and the file load in readFile use index 1, and the normal
 				// printer read uses 0.
-				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, 1, readValue);
+				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_CUREENT_BUFFERS, readValue);
 			} else {
-				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, 0, readValue);
+				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_BOTH_BUFFERS, readValue);
 			}
 			if (setCompleted) {
 				appInfo.mIsEdited = false;
@@ -1309,7 +1309,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 			// compare them with the data that was sent.
 			byte[] readValue = load(appInfo, false);
 			if (readValue != null) {
-				appInfo.setSettingValue(appInfo.mSettingTable, 2, readValue);
+				appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_COMPARISON_BUFFERS, readValue);
 			} else {
 				result = ErrorCode.WRITE_FAILURE;
 			}
@@ -1343,7 +1343,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 						if (process.getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME || process.getDipId() == DipId.DIP_ID_PINCODE) {
 							continue;
 						}
-						if (!Arrays.equals(info.getmDipData(0, process.getDipId()), info.getmDipData(1, process.getDipId()))) {
+						if (!Arrays.equals(info.getmDipData(SettingInfo.DATA_CURRENT, process.getDipId()), info.getmDipData(SettingInfo.DATA_COMPARISON, process.getDipId()))) {
 							result = ErrorCode.WRITE_FAILURE;
 						}
 					}
@@ -1535,7 +1535,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 					baseFile = createFileClass(info.getFileType(), info.getFileVer());
 					byte[] writeValue = baseFile.getSettingValue(appInfo, info.getFileData());
 					// データ設定
-					if (!appInfo.setSettingValue(appInfo.mSettingTable, 1, writeValue)) {
+					if (!appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_CUREENT_BUFFERS, writeValue)) {
 						result = ErrorCode.FILE_NOT_LOADED;
 					}
 				}
