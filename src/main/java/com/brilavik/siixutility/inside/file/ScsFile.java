@@ -246,7 +246,7 @@ abstract class ScsFile extends BaseFile {
                 SettingInfo settingInfo = settingInfoList.get(i);
 
                 for (int k = 0; k < settingInfo.getItems().size(); k++) {
-                    DipInfo dipInfo = (DipInfo) appInfo.mSettingTable.get(i).getItems().get(k);
+                    DipInfo dipInfo = appInfo.mSettingTable.get(i).getItems().get(k);
                     dipIdList.add(dipInfo.getDipId());
                 }
             }
@@ -353,7 +353,7 @@ abstract class ScsFile extends BaseFile {
 
             for (int i = 0; i < appInfo.mSettingTable.size(); i++) {
                 for (int k = 0; k < appInfo.mSettingTable.get(i).getItems().size(); k++) {
-                    DipInfo dipInfo = (DipInfo) appInfo.mSettingTable.get(i).getItems().get(k);
+                    DipInfo dipInfo = appInfo.mSettingTable.get(i).getItems().get(k);
 
                     if (dipId == dipInfo.getDipId()) {
                         int startPosition = dipInfo.getBytePosition();

@@ -3,7 +3,6 @@ package com.brilavik.siixutility.inside.file;
 import com.brilavik.sii_device_assistant.Interface;
 import com.brilavik.sii_device_assistant.PrinterCommand;
 import com.brilavik.siixutility.format.item.dip.DipId;
-import com.brilavik.siixutility.format.item.dip.DipInfo;
 import com.brilavik.siixutility.format.item.dip.SettingInfo;
 import com.brilavik.siixutility.format.item.printer.PrinterInfo;
 import com.brilavik.siixutility.info.AppInfo;
@@ -352,14 +351,14 @@ public class ScsFile_Ver10 extends ScsFile
 			// Device name and PIN code are skipped because they are multi-byte values, not bits of
 			// the switch byte.
 			for (int i=0; i<tmpSettingInfo.getItems().size(); i++) {
-				if( ((DipInfo)tmpSettingInfo.getItems().get(i)).getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME
-						|| ((DipInfo)tmpSettingInfo.getItems().get(i)).getDipId() == DipId.DIP_ID_PINCODE )
+				if( tmpSettingInfo.getItems().get(i).getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME
+						|| tmpSettingInfo.getItems().get(i).getDipId() == DipId.DIP_ID_PINCODE )
 				{
 					continue;
 				}
 
-				int iBitP = ((DipInfo)tmpSettingInfo.getItems().get(i)).getBitPosition();
-				int iBitL = ((DipInfo)tmpSettingInfo.getItems().get(i)).getBitLength();
+				int iBitP = tmpSettingInfo.getItems().get(i).getBitPosition();
+				int iBitL = tmpSettingInfo.getItems().get(i).getBitLength();
 				int iBitLength = iBitP + iBitL;
 				// Sets bits p to p+L-1. For example, items at bit 0 with length 2 and bit 4 with
 				// length 1 give mask bits 0, 1 and 4 (0x13, with getBIT_FLAG(j) giving bit j).
@@ -375,8 +374,8 @@ public class ScsFile_Ver10 extends ScsFile
 			iBitCheck[0] = mByteManager.bit_XOR(tmpData, (byte)0xFF);
 
 			for (int i=0; i<tmpSettingInfo.getItems().size(); i++) {
-				if( ((DipInfo)tmpSettingInfo.getItems().get(i)).getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME
-						|| ((DipInfo)tmpSettingInfo.getItems().get(i)).getDipId() == DipId.DIP_ID_PINCODE )
+				if( tmpSettingInfo.getItems().get(i).getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME
+						|| tmpSettingInfo.getItems().get(i).getDipId() == DipId.DIP_ID_PINCODE )
 				{
 					continue;
 				}
@@ -384,7 +383,7 @@ public class ScsFile_Ver10 extends ScsFile
 				byte[] settingData = createSettingData(
 						info,
 						Interface.BLUETOOTH,
-						((DipInfo)tmpSettingInfo.getItems().get(i)).getDipId(),
+						tmpSettingInfo.getItems().get(i).getDipId(),
 						true,
 						false);
 

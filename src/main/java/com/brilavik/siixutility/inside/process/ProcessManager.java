@@ -1169,7 +1169,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 			// For memory switch and display tables, only the first item of the first setting entry
 			// is read. That one item returns the whole block.
 			if (appInfo.mDataTable == DataTable.DATA_TABLE_MEMORY_SWITCH_SETTING || appInfo.mDataTable == DataTable.DATA_TABLE_DISPLAY_SETTING) {
-				items.add((DipInfo) info.getItems().get(0));				// 先頭（MEMORY_SWITCH or DISPLAY_MEMORY_SWITCH）
+				items.add(info.getItems().get(0));				// 先頭（MEMORY_SWITCH or DISPLAY_MEMORY_SWITCH）
 				break;
 			}
 			items.addAll(info.getItems());
@@ -1337,7 +1337,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 				for (int i=0; i<appInfo.mSettingTable.size(); i++) {
 					SettingInfo info = appInfo.mSettingTable.get(i);
 					for (int j=0; j<info.getItems().size(); j++) {
-						DipInfo process = (DipInfo) info.getItems().get(j);
+						DipInfo process = info.getItems().get(j);
 						// Device name and PIN code are not compared. A normal read never fetches
 						// the PIN, so it comes back as zeros.
 						if (process.getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME || process.getDipId() == DipId.DIP_ID_PINCODE) {
