@@ -9,7 +9,7 @@ public enum DataTable {
 	DATA_TABLE_BLUETOOTH_SETTING ,			// Bluetooth設定
 	DATA_TABLE_WIRELESS_SETTING ,			// 無線LAN設定
 	/**
-	 * ProcessManager$1 reads ordinal() at load time, so these constants may be reordered.
+	 * SwitchBranchTable reads ordinal() at load time, so these constants may be reordered.
 	 */
 	DATA_TABLE_DISPLAY_SETTING ,			// 表示切替設定
 }

@@ -16,7 +16,7 @@ public enum OptionMenu {
 	MENU_TEST_PRINTING,							// テスト印字
 	MENU_PRINTER_INFORMATION,					// プリンター情報読み出し
 	/**
-	 * MENU_SETTING_BROWSER has no entry in the ProcessManager$1 menu table, so its branch number
+	 * MENU_SETTING_BROWSER has no entry in the SwitchBranchTable menu table, so its branch number
 	 * there stays 0.
 	 */
 	MENU_SETTING_BROWSER,						// 設定ブラウザー
