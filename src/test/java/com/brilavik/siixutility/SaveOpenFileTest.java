@@ -49,7 +49,7 @@ public class SaveOpenFileTest {
             File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
             assertTrue(folder.mkdirs());
             assertTrue(new File(folder, "display.smsd").createNewFile());   // not listed for memory switches
-            // values as a user's edits leave them (editing itself is job 6)
+            // values as a user's edits leave them (PrinterMenuTest edits them through the dialogs)
             rig.appInfo().mSettingTable.get(0).getDip_currentData()[0] = 0x15;
             rig.appInfo().mSettingTable.get(3).getDip_currentData()[1] = 0x2A;
 

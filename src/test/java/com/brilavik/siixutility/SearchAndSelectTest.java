@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Jobs 2 to 5: the device search screen opened from home's device row, its automatic, NFC and QR
+ * The device search screen opened from home's device row, its automatic, NFC and QR
  * code searches, and selecting the printer found, against the stand-in printer.
  */
 @RunWith(RobolectricTestRunner.class)

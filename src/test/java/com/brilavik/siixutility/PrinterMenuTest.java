@@ -33,12 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The printer jobs as a user runs them from the home screen with a printer selected, against the
+ * What a user does from the home screen and the menu with a printer selected, against the
  * stand-in printer: settings read, edited and written, communication and display settings,
  * factory defaults, test print, printer information and disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrinterJobsTest {
+public class PrinterMenuTest {
 
     private static final byte[] EXAMPLE_A = {0x21, 0x01, 0x00};
     private static final byte[] EXAMPLE_B = {0x22, 0x02, 0x23};
@@ -242,7 +242,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void silentPrinterGivesEachJobsFailureMessage() throws Exception {
+    public void silentPrinterGivesEachActionItsFailureMessage() throws Exception {
         try (AppRig rig = new AppRig()) {
             start(rig, EXAMPLE_B);
             rig.stopServing();
@@ -283,7 +283,7 @@ public class PrinterJobsTest {
         return printer;
     }
 
-    /** Taps a home row (3 memory switch, 4 communication, 5 display) and waits for the job to end. */
+    /** Taps a home row (3 memory switch, 4 communication, 5 display) and waits for the reading to end. */
     private void openRow(int row) throws Exception {
         ListView home = mMain.findViewById(R.id.ui_list);
         home.getChildAt(row).findViewById(R.id.textView_screen_name).performClick();
