@@ -257,12 +257,12 @@ public abstract class ActivityManager extends AppCompatActivity implements OnScr
     /**
      * オプションメニューの表示、非表示
      *
-     * @param b 表示する場合true
+     * @param visible 表示する場合true
      */
-    public void setMenuVisible(boolean b) {
+    public void setMenuVisible(boolean visible) {
         // invalidateOptionsMenu makes onPrepareOptionsMenu run again, and that method returns this
         // flag.
-        menuVisible = b;
+        menuVisible = visible;
 
         // メニューを書き直す
         invalidateOptionsMenu();
@@ -283,10 +283,10 @@ public abstract class ActivityManager extends AppCompatActivity implements OnScr
      *
      * @param handler
      */
-    public void disconnectCommunication(ConcreteHandler handler, boolean b) {
+    public void disconnectCommunication(ConcreteHandler handler, boolean shouldMessage) {
         AppInfo application = (AppInfo) getApplication();
         application.mProcessManager.executeDisconnectCommunication(application,getApplicationContext(),handler,
-                OptionMenu.MENU_DISCONNECT_COMMUNICATION,b);
+                OptionMenu.MENU_DISCONNECT_COMMUNICATION,shouldMessage);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 
  */
 public class BaseDialogFragment extends DialogManager {
-	/** Set once the type 21 input shows the current value */
+	/** Set once the text input shows the current value */
 	private boolean mIsCurrentValueShown = false;
 
 	/**
@@ -144,7 +144,7 @@ public class BaseDialogFragment extends DialogManager {
 				}
 			}
 		});
-		// The type 21 dialog opens showing the current value, with its newlines removed. Only the
+		// The text input dialog opens showing the current value, with its newlines removed. Only the
 		// first start sets it, so a return to the app keeps what was typed.
 		if (type == TYPE_INPUT_TEXT && !mIsCurrentValueShown) {
 			mInputEditView.setText(mCurrentValue);

@@ -160,7 +160,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 								Settings.Panel.ACTION_WIFI);
 						// NO_HISTORY keeps the panel off the back stack once the user leaves it.
 						panelIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						mActivity.startActivityForResult(panelIntent, 2);
+						mActivity.startActivityForResult(panelIntent, DeviceSearchActivity.REQUEST_CODE_WIFI);
 					} else {
 						/* WiFiをON（起動）に設定 */
 						wifi_manager.setWifiEnabled(true);

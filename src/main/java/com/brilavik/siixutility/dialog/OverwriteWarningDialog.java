@@ -88,23 +88,23 @@ public class OverwriteWarningDialog implements DialogListener {
 
 	@Override
 	public void doNegativeClick() {
-		// Declining reports a save failure by sending two messages in order: code 4, then code 20
-		// with the failure text.
-		final ArrayList<Message> mens = new ArrayList<Message>();
+		// Declining reports a save failure by sending two messages in order: the move to the
+		// setting screen, then the snack bar with the failure text.
+		final ArrayList<Message> messages = new ArrayList<Message>();
 		Message msg = Message.obtain();
 		msg.what = ConcreteHandler.MESSAGE_FRAGMENT_MOVE_SETTING;
-		mens.add(msg);
+		messages.add(msg);
 		msg = Message.obtain();
 		msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 		msg.obj = mContext
 				.getString(R.string.option_menu_execution_result_message_open_save_failed);
-		mens.add(msg);
+		messages.add(msg);
 
-		if (mens.size() > 0) {
-			for (int i = 0; i < mens.size(); i++) {
+		if (messages.size() > 0) {
+			for (int i = 0; i < messages.size(); i++) {
 				// handleMessage is called directly, so both messages run right away on this thread
 				// rather than through the message queue.
-				mHandler.handleMessage(mens.get(i));
+				mHandler.handleMessage(messages.get(i));
 			}
 		}
 	}

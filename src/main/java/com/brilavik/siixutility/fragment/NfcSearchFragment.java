@@ -49,7 +49,7 @@ public class NfcSearchFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent panelIntent = new Intent(Settings.Panel.ACTION_NFC);
                     panelIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    getActivity().startActivityForResult(panelIntent, 3);
+                    getActivity().startActivityForResult(panelIntent, DeviceSearchActivity.REQUEST_CODE_NFC);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                 } else {
