@@ -1,5 +1,5 @@
-// Stand-in for a thermal printer (the device the app talks to; none is at hand here). Plain Java,
-// not rebuilt from anything: it answers the command set of com.brilavik.sii_device_assistant
+// Stand-in for a thermal printer (the device the app talks to; none is at hand here). Plain Java:
+// it answers the command set of com.brilavik.sii_device_assistant
 // (PrinterCommand, DisplayCommand, CommandIdentifier) over any input/output stream pair from its
 // own state, stores what a settings write sends, prints a line on a test print and ends the link
 // on power off. main() serves it on a loopback TCP port and answers the wireless LAN search

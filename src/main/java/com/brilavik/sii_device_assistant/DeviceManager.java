@@ -98,9 +98,9 @@ abstract class DeviceManager {
 
     public DeviceType DeviceIdentification(int product_id){
         DeviceType type = DeviceType.DEVICE_TYPE_PRINTER;
-        for (ProductId mProductId: ProductId.values()) {
-            if(mProductId.getProductId() == product_id){
-                type = mProductId.getDeviceIdentification();
+        for (ProductId productId: ProductId.values()) {
+            if(productId.getProductId() == product_id){
+                type = productId.getDeviceIdentification();
             }
         }
         return type;
@@ -612,9 +612,6 @@ abstract class DeviceManager {
      * @return response after analysis
      */
     public byte[] responseAnalysis(CommandIdentifier identifier, byte[] receiveByte) {
-        // Wait for response array
-        ArrayList<Byte> iTemp = null;
-
         // Response after analysis
         byte[] readByte = null;
 
@@ -654,21 +651,20 @@ abstract class DeviceManager {
                             // Downbyte
                             if (downByte == (byte) 0xE0) {
                                 temp = byteManager.bit_AND(temp, (byte) 0x0F);
-                                AndTemp.add(Byte.valueOf(temp));
+                                AndTemp.add(temp);
                             }
 
                             // Up byte
                             if (downByte == (byte) 0xF0) {
                                 temp = byteManager.bit_AND(temp, (byte) 0x0F);
-                                OrTemp.add(Byte.valueOf(byteManager.bit_LeftShift(temp, 4)));
+                                OrTemp.add(byteManager.bit_LeftShift(temp, 4));
                             }
                         }
 
-                        iTemp = AndTemp;
-                        readByte = new byte[iTemp.size()];
+                        readByte = new byte[AndTemp.size()];
 
-                        for (int i = 0; i < iTemp.size(); i++) {
-                            readByte[i] = byteManager.bit_OR(iTemp.get(i), OrTemp.get(i));
+                        for (int i = 0; i < AndTemp.size(); i++) {
+                            readByte[i] = byteManager.bit_OR(AndTemp.get(i), OrTemp.get(i));
                         }
                     } else {
                         readByte = null;

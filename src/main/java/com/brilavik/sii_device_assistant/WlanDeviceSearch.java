@@ -243,8 +243,8 @@ class WlanDeviceSearch extends ThreadManager
 									{
 										//! MAC アドレス（IPアドレスは応答の送信元アドレス）
 										String Adr = new String("");
-										String string16 = new String("");
-										String string32 = new String("");
+										String machineName = new String("");
+										String modelName = new String("");
 										
 										if(dataBufCount < 96+19)	//!< 有効パケットデータ長+両端の符号データ長
 										{
@@ -285,9 +285,9 @@ class WlanDeviceSearch extends ThreadManager
 										}
 										//Device machine name/model name
 										try {
-											string16 = new String(dataBuf, 28, len, "UTF-8");
+											machineName = new String(dataBuf, 28, len, "UTF-8");
 										} catch (UnsupportedEncodingException e) {
-											string16 = new String(dataBuf, 28, len);
+											machineName = new String(dataBuf, 28, len);
 										}
 										len = 32;
 										// Same rule for the 32-byte field at offset 44.
@@ -301,11 +301,11 @@ class WlanDeviceSearch extends ThreadManager
 										}
 										//Model name
 										try {
-											string32 = new String(dataBuf, 44, len, "UTF-8");
+											modelName = new String(dataBuf, 44, len, "UTF-8");
 										} catch (UnsupportedEncodingException e) {
-											string32 = new String(dataBuf, 44, len);
+											modelName = new String(dataBuf, 44, len);
 										}
-										DeviceItemInfo data = new DeviceItemInfo(Interface.TCP, string32, receivePacket.getAddress().getHostAddress(), Adr);
+										DeviceItemInfo data = new DeviceItemInfo(Interface.TCP, modelName, receivePacket.getAddress().getHostAddress(), Adr);
 										
 										// The listener is nulled when the outer thread finishes, so it
 										// is read once.

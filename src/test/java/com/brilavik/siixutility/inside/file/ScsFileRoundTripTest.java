@@ -44,7 +44,7 @@ public class ScsFileRoundTripTest {
     private final ConcreteHandler handler = new ConcreteHandler() {
         @Override
         protected void processMessage(Message msg) {
-            if (msg.what == 20 || msg.what >= 100) {
+            if (msg.what == ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION || msg.what >= ConcreteHandler.MESSAGE_DIALOG_MOVE_PRINTER_CHANGE_WARNING) {
                 result = msg.obj;
             }
         }

@@ -15,7 +15,7 @@ public class SettingInfoMaskTest {
     public void itemBitsAreMaskedInPlace() {
         ArrayList<DipInfo> items = new ArrayList<>();
         // byte 1, bits 2 to 4
-        items.add(new DipInfo(DipId.DIP_ID_MEMORY_SWITCH.getDipIdNumber(), "jp", "en", true, 1, 2, 3, 0,
+        items.add(new DipInfo(DipId.DIP_ID_MEMORY_SWITCH.getDipIdNumber(), "jp", "en", true, 1, 2, 3, DipInfo.INPUT_METHOD_LIST,
                 new ArrayList<DipItem>()));
         SettingInfo info = new SettingInfo("jp", "en", true, new byte[]{(byte) 0xFF, 0x33}, items);
 
