@@ -155,7 +155,7 @@ public class DialogManager extends DialogFragment {
                         mInputEditView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaximumNumber)});
                     }
                     builder.setNeutralButton(
-                            LocaleManager.getLanguageEnvironment() == LanguageList.LANGUAGE_JAPAN ? "\u521d\u671f\u5024" : "Default",
+                            LocaleManager.getLanguageEnvironment() == LanguageList.LANGUAGE_JAPAN ? "初期値" : "Default",
                             mNeutralClick);
                 }
                 builder.setView(mInputEditView);

@@ -80,8 +80,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 			/* 現在のWiFiの状態を検知 */
 			final WifiManager wifi_manager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			if (wifi_manager == null) {
-			} else {
+			if (wifi_manager != null) {
 				/* WiFiが無効状態だった場合 */
 				if (wifi_manager.isWifiEnabled() == false) {
 					mItems.add(context

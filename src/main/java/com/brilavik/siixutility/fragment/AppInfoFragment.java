@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavik.siixutility.ActivityManager;
+import com.brilavik.siixutility.BuildConfig;
 import com.brilavik.siixutility.R;
 
 public class AppInfoFragment extends Fragment {
@@ -24,8 +25,7 @@ public class AppInfoFragment extends Fragment {
         viewAppName.setText(getContext().getString(R.string.app_name));
 
         TextView viewAppVer = (TextView)view.findViewById(R.id.value_appver);
-        // The version text is a literal, so it changes only when this line is edited.
-        viewAppVer.setText("1.32");
+        viewAppVer.setText(BuildConfig.VERSION_NAME);
 
         TextView viewCopyright = (TextView)view.findViewById(R.id.value_copyright);
         viewCopyright.setText(getContext().getString(R.string.copyright));

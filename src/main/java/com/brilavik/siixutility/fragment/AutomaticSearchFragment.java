@@ -154,13 +154,13 @@ public class AutomaticSearchFragment extends RequestPermissionFragment implement
                         }
                     } else {
                         // checkLocation is called only on API 29 or later.
-                        if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= 29) {
+                        if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             // 位置情報の許可状態を確認するダイアログの表示
                             ((DeviceSearchActivity)getActivity()).checkLocation();
                         }
                     }
                 } else {
-                    if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         // 位置情報の許可状態を確認するダイアログの表示
                         ((DeviceSearchActivity)getActivity()).checkLocation();
                     }
@@ -303,12 +303,12 @@ public class AutomaticSearchFragment extends RequestPermissionFragment implement
                 ((DeviceSearchActivity)getActivity()).isDialogDisplay = true;
                 CommunicationFunctionChangeDescriptionDialog dialog = new CommunicationFunctionChangeDescriptionDialog();
                 dialog.create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), CommunicationFunctionChangeDialog.PARAMETER_ALL);
-            } else if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= 29) {
+            } else if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 // 位置情報の許可状態を確認するダイアログの表示
                 ((DeviceSearchActivity)getActivity()).checkLocation();
             }
         } else {
-            if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= 29) {
+            if (((DeviceSearchActivity)getActivity()).shouldAskGPSInfo && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 // 位置情報の許可状態を確認するダイアログの表示
                 ((DeviceSearchActivity)getActivity()).checkLocation();
             }

@@ -286,18 +286,18 @@ public class MemorySwitchSettingFragment extends Fragment {
                                 // ByteBuffer. For example, bit length 16 with bytes 0x34, 0x12
                                 // gives 00 00 12 34 = 4660. Bytes 0xFE, 0xFF with a negative
                                 // minimum give FF FF FF FE = -2.
-                                for (int i2 = 0; i2 < tmpbytes.length; i2++) {
+                                for (int byteIndex = 0; byteIndex < tmpbytes.length; byteIndex++) {
                                     // Construct a low byte order (byte[])
-                                    if (i2 < tmpbyteIndex) {
-                                        tmpbytes[tmpbytes.length - i2 - 1] = dip_currentData[byteposition + i2];
+                                    if (byteIndex < tmpbyteIndex) {
+                                        tmpbytes[tmpbytes.length - byteIndex - 1] = dip_currentData[byteposition + byteIndex];
 
                                         // From the most significant byte, check if is the minus or not
-                                        if (i2 == tmpbyteIndex - 1) {
+                                        if (byteIndex == tmpbyteIndex - 1) {
                                             DipItem dipItem = dip_info.getDipItems().get(0);
                                             // The top bit is read as a sign only when the first
                                             // DipItem allows negative values. Otherwise the field
                                             // is treated as unsigned and padded with 0x00.
-                                            if (mByteManager.bit_AND(tmpbytes[tmpbytes.length - i2 - 1] , (byte)0x80) == (byte)0x80
+                                            if (mByteManager.bit_AND(tmpbytes[tmpbytes.length - byteIndex - 1] , (byte)0x80) == (byte)0x80
                                                     && dipItem.getMinimumValue() < 0){
                                                 isMinus = true;
                                             }
@@ -307,9 +307,9 @@ public class MemorySwitchSettingFragment extends Fragment {
                                         // "0" or "-1" when it is a minus.
                                         // It is replenished from the most significant byte.
                                         if (isMinus) {
-                                            tmpbytes[tmpbytes.length - i2 - 1] = (byte)0xFF;
+                                            tmpbytes[tmpbytes.length - byteIndex - 1] = (byte)0xFF;
                                         } else {
-                                            tmpbytes[tmpbytes.length - i2 - 1] = 0x00;
+                                            tmpbytes[tmpbytes.length - byteIndex - 1] = 0x00;
                                         }
                                     }
                                 }
@@ -346,7 +346,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                     if (itemValue.length() != 0) {
                                         String hiddenPassword = new String();
                                         for (int j = 0; j < itemValue.length(); j++) {
-                                            hiddenPassword = hiddenPassword + "\u25CF";
+                                            hiddenPassword = hiddenPassword + "●";
                                         }
                                         itemValue = hiddenPassword;
                                     }

@@ -73,7 +73,7 @@ public class CharacterInputDialog implements DialogListener {
 
         // Only the first dip item's minimum and maximum are shown. For this item they bound the
         // length of the entered text.
-        text += "\n\u5165\u529b\u6587\u5b57\u6570\u7bc4\u56f2\uff1a" + dipInfo.getDipItems().get(0).getMinimumValue() + " \uff5e " + dipInfo.getDipItems().get(0).getMaximumValue();
+        text += "\n入力文字数範囲：" + dipInfo.getDipItems().get(0).getMinimumValue() + " ～ " + dipInfo.getDipItems().get(0).getMaximumValue();
 
         // The first dip item's maximum is passed along with the current value, which becomes the
         // initial text.

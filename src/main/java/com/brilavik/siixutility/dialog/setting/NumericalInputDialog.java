@@ -60,7 +60,7 @@ public class NumericalInputDialog implements DialogListener {
 		// against the same limits.
 		message = "\n入力範囲：" +
 				  mDipInfo.getDipItems().get(0).getMinimumValue() +
-				  " \uff5e " +
+				  " ～ " +
 				  mDipInfo.getDipItems().get(0).getMaximumValue();
 
 		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, BaseDialogFragment.TYPE_INPUT_NUMBER);

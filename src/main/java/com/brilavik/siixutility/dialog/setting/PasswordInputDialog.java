@@ -56,7 +56,7 @@ public class PasswordInputDialog implements DialogListener {
 		// For this item, the minimum and maximum values are limits on the number of characters.
 		message = "\n入力文字数範囲：" +
 				  mDipInfo.getDipItems().get(0).getMinimumValue() +
-				  " \uff5e " +
+				  " ～ " +
 				  mDipInfo.getDipItems().get(0).getMaximumValue();
 
 		DialogManager baseDialogFragment = BaseDialogFragment.newInstance(dipName, message, BaseDialogFragment.TYPE_INPUT_PASSWORD, mDipInfo.getDipItems().get(0).getMaximumValue(), "");

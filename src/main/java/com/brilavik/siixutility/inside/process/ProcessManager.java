@@ -1162,7 +1162,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 	//		プリンターから設定を読み込む
 	// -----------------------------------------------------------------------------
 	private byte[] load(AppInfo appInfo, boolean factorySetting) {
-		ArrayList<Object> items = new ArrayList<Object>();
+		ArrayList<DipInfo> items = new ArrayList<DipInfo>();
 		// メモリースイッチ or 表示装置メモリスイッチの場合は先頭項目のみを取得する
 		for (int i=0; i<appInfo.mSettingTable.size(); i++) {
 			SettingInfo info = appInfo.mSettingTable.get(i);
@@ -1180,7 +1180,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 		for (int i=0; i<items.size(); i++) {
 			// Item values are appended in table order. This byte order is what setSettingValue
 			// parses, so it must match the item order in the table.
-			byte[] dipValue = acquireDipValue(appInfo, factorySetting, (DipInfo) items.get(i));
+			byte[] dipValue = acquireDipValue(appInfo, factorySetting, items.get(i));
 			// One failed item discards everything read so far, so a partial block is never
 			// returned.
 			if (dipValue == null) {
@@ -1359,9 +1359,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 					// This case falls through into the power-off check only for memory switch
 					// writes over Bluetooth on printers with getMsBluetoothSetting. Other memory
 					// switch writes return here with NO_ERROR.
-					if (appInfo.mInterface == Interface.BLUETOOTH && appInfo.mSupportPrinter.get(appInfo.mPrinterListNumber).getMsBluetoothSetting()) {
-						;
-					} else {
+					if (!(appInfo.mInterface == Interface.BLUETOOTH && appInfo.mSupportPrinter.get(appInfo.mPrinterListNumber).getMsBluetoothSetting())) {
 						return result;
 					}
 				case DATA_TABLE_BLUETOOTH_SETTING:				// Bluetooth設定
