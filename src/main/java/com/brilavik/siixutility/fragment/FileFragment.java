@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.PermissionChecker;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 
 import com.brilavik.android_assistant.RequestPermissionFragment;
 import com.brilavik.android_assistant.StorageManager;
-import com.brilavik.java_assistant.FileManager;
 import com.brilavik.siixutility.ActivityManager;
 import com.brilavik.siixutility.MainActivity;
 import com.brilavik.siixutility.R;
@@ -85,7 +82,6 @@ public class FileFragment extends RequestPermissionFragment {
                 switch (clickedItem.getFileType()) {
                     case FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY: //フォルダを選択した場合
                     case FileItem.FILE_TYPE_FOLDER:
-                        FileManager fileManager = new FileManager();
                         if (clickedItem.getFileType() == FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY) {
                             mFlieName = ""; //選択したファイル名をリセットする
                         }
@@ -137,8 +133,6 @@ public class FileFragment extends RequestPermissionFragment {
             @Override
             public void onClick(View v) {
                 MainActivity mainActivity = (MainActivity)getActivity();
-                FragmentManager manager = getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = manager.beginTransaction();
                 AppInfo appInfo = (AppInfo) getActivity().getApplication();
                 // The argument must hold an OptionMenu constant name, which GuideFragment passes
                 // with name(). A missing or unknown value makes valueOf throw.

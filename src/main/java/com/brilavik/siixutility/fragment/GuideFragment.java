@@ -13,7 +13,6 @@ import android.widget.Button;
 import com.brilavik.siixutility.ActivityManager;
 import com.brilavik.siixutility.MainActivity;
 import com.brilavik.siixutility.R;
-import com.brilavik.siixutility.info.AppInfo;
 import com.brilavik.siixutility.inside.process.OptionMenu;
 import com.brilavik.siixutility.listener.OnScreenChangeListener;
 import com.brilavik.siixutility.listener.TransitionDestinationList;
@@ -55,7 +54,6 @@ public class GuideFragment extends Fragment {
         ((ActivityManager)getActivity()).setMenuVisible(false);
         // The open-file click handler captures this activity.
         MainActivity activity = (MainActivity)getActivity();
-        AppInfo appInfo = (AppInfo) activity.getApplication();
 
         //デバイス探索画面へ遷移する
         Button readFileButton = (Button) view.findViewById(R.id.button_menu_read);

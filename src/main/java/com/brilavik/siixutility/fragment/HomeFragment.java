@@ -101,7 +101,6 @@ public class HomeFragment extends Fragment {
                     case R.id.textView_printer_address:
                     case R.id.textView_printer_mac_address:
                         MainActivity mainActivity = (MainActivity)getActivity();
-                        getActivity().getSupportFragmentManager().beginTransaction();
                         // The item comes from mHomeItemList, so positions follow the row order
                         // built in onResume.
                         HomeItem homeItem = (HomeItem)parent.getAdapter().getItem(position);

@@ -58,7 +58,6 @@ public class ListDialog implements DialogListener {
             mOnRedrawListener = (OnRedrawListener) mActivity;
         }
 
-        String text = new String("");
         String dialogTitle;
 
         if (LocaleManager.getLanguageEnvironment() == LanguageList.LANGUAGE_JAPAN) {

@@ -241,7 +241,7 @@ abstract class ScsFile extends BaseFile {
             ArrayList<SettingInfo> settingInfoList = appInfo.mSettingTable;
 
             // DIP IDs are gathered in setting-table order, and the result is each ID's getDipData
-            // bytes joined in that order. Every item must be a DipInfo for the cast to succeed.
+            // bytes joined in that order.
             for (int i = 0; i < settingInfoList.size(); i++) {
                 SettingInfo settingInfo = settingInfoList.get(i);
 
@@ -250,9 +250,6 @@ abstract class ScsFile extends BaseFile {
                     dipIdList.add(dipInfo.getDipId());
                 }
             }
-
-            byte[] setData = new byte[1];
-            setData[0] = 0x00;
 
             for (int i = 0; i < dipIdList.size(); i++) {
                 byte[] dipData = getDipData(settingValue, dipIdList.get(i));

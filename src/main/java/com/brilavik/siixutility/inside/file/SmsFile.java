@@ -204,9 +204,7 @@ public class SmsFile extends BaseFile
 				iData,
 				iCommandEnd});
 
-		byte[] result = iFileTail;
-
-		return result;
+		return iFileTail;
 	}
 
 	// 設定値の取り出し

@@ -236,9 +236,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 							if (communication) {
 								// ローカル内で処理（工場出荷設定を格納しているひな型から、設定テーブルへコピーする）
 								for (int i=0; i<appInfo.mSettingTable.size(); i++) {
-									byte[] changeData = new byte[1];
-									changeData[0] = 0;
-									changeData = mByteManager.byteArrayAppend(appInfo.mFactorySettingTable.get(i).getDip_currentData());
+									byte[] changeData = mByteManager.byteArrayAppend(appInfo.mFactorySettingTable.get(i).getDip_currentData());
 									for (int j=0; j<changeData.length; j++) {
 										appInfo.mSettingTable.get(i).getDip_currentData()[j] = changeData[j];
 									}
@@ -885,7 +883,6 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 		// isBluetoothCommand picks between the dedicated Bluetooth commands and the general
 		// function-setting commands for the Bluetooth items below.
 		boolean bluetooth = appInfo.mSupportPrinter.get(appInfo.mPrinterListNumber).isBluetoothCommand();
-		appInfo.mSupportPrinter.get(appInfo.mPrinterListNumber).isWlanCommand();
 		switch (dipId) {
 		case DIP_ID_MEMORY_SWITCH:						// メモリスイッチ
 			identifier = CommandIdentifier.IDENTIFIER_HEX;
@@ -1276,8 +1273,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 				baseFile = createFileClass(FileType.FILE_TYPE_SMSD, (byte) 1);
 				break;
 			}
-			byte[] writeData = baseFile.createFileData(appInfo, menu);
-			writeByteData = writeData;
+			writeByteData = baseFile.createFileData(appInfo, menu);
 		} else {
 			result = ErrorCode.NO_REGISTRATION_DATA;
 		}
