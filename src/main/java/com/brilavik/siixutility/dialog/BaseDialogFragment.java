@@ -92,8 +92,8 @@ public class BaseDialogFragment extends DialogManager {
 						// Searches every factory setting group for the pincode item.
 						for (int k = 0; k < tableFactory.size(); k++) {
 							/* 設定テーブルの各要素を参照する */
-							final SettingInfo dipInfo = tableFactory.get(k);
-							/* 設定項目一覧を取得 */ final ArrayList<DipInfo> Items = dipInfo
+							final SettingInfo settingInfo = tableFactory.get(k);
+							/* 設定項目一覧を取得 */ final ArrayList<DipInfo> Items = settingInfo
 									.getItems();
 							for (int m = 0; m < Items.size(); m++) {
 								final DipInfo item = Items.get(m);
@@ -116,7 +116,7 @@ public class BaseDialogFragment extends DialogManager {
 									// Copies from bytePosition, so that byte range must lie inside
 									// getDip_currentData().
 									System.arraycopy(
-											dipInfo.getDip_currentData(),
+											settingInfo.getDip_currentData(),
 											bytePosition, pinCode, 0, numByte);
 									stringPinCode = new String(pinCode, "UTF-8");
 									// trim drops leading and trailing spaces and control

@@ -64,12 +64,12 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 		// Bluetooth is checked before Wi-Fi, which sets the item order.
 		if (parameter == PARAMETER_ALL || parameter == PARAMETER_BLUETOOTH) {
 			/* ローカルのBluetoothのデバイスを取得 */
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			// Devices without Bluetooth get null here and are not offered Bluetooth.
-			if (mBluetoothAdapter != null) {
+			if (bluetoothAdapter != null) {
 				/* Bluetoothが無効状態だった場合 */
-				if (mBluetoothAdapter.isEnabled() == false) {
+				if (bluetoothAdapter.isEnabled() == false) {
 					mItems.add(context
 							.getString(R.string.communication_function_name_bt));
 				}
@@ -114,21 +114,21 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 	@Override
 	public void doItemClick(final ArrayList<Integer> values) {
 		/* ローカルのBluetoothのデバイスを取得 */
-		final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+		final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
 		/* 選択された項目ごとの処理 */
 		for (final Integer value : values) {
 			/* BluetoothをONにする場合 */
 			if (mItems.get(value).equals(
 					mContext.getString(R.string.communication_function_name_bt))) {
-				if (mBluetoothAdapter != null) {
+				if (bluetoothAdapter != null) {
 					/* Bluetoothの起動 */
-					mBluetoothAdapter.enable();
+					bluetoothAdapter.enable();
 					/* Bluetoothのトグル状態を確認 */
 					Long dataTime = new Date().getTime();
 					// enable() returns before the adapter is on. This loop polls every 10 ms and
 					// gives up after 3000 ms, blocking this thread the whole time.
-					while (mBluetoothAdapter.isEnabled() == false) {
+					while (bluetoothAdapter.isEnabled() == false) {
 						try {
 							/* 3s以上フリーズした場合は強制脱出 */
 							if (new Date().getTime() - dataTime > 3000) {
@@ -154,7 +154,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 					/* Android10以上ではSetting用のウィンドウが起動する */
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						// From Android 10, apps cannot switch Wi-Fi on directly, so the system
-						// Wi-Fi panel opens instead. Request code 2 identifies its result.
+						// Wi-Fi panel opens instead. REQUEST_CODE_WIFI identifies its result.
 						Intent panelIntent = new Intent(
 								Settings.Panel.ACTION_WIFI);
 						// NO_HISTORY keeps the panel off the back stack once the user leaves it.
@@ -173,7 +173,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
 		((DeviceSearchActivity) mActivity).isDialogDisplay = false;
 
 		/* Android10以上の場合は、GPS接続のチェックを改めて行う */
-		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() == true) {
+		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled() == true) {
 			// Location is rechecked only when Bluetooth ended up on, a location prompt is still
 			// pending, and the device runs Android 10 or later.
 			if (((DeviceSearchActivity) mActivity).shouldAskGPSInfo) {

@@ -89,7 +89,7 @@ public class PrinterChangeWarningDiaLog implements DialogListener {
 
     /** {@inheritDoc} */
     @Override
-    public void doPositiveClick(String filePath) {
+    public void doPositiveClick(String value) {
         // The data table is cleared before the selection process for the new printer starts.
         mAppInfo.deleteDataTable();
 

@@ -88,7 +88,7 @@ public class SendingConfirmationDialog implements DialogListener {
 
     /** {@inheritDoc} */
     @Override
-    public void doPositiveClick(String filePath) {
+    public void doPositiveClick(String value) {
         // Send Setting.
         ((ActivityManager)mActivity).writeSettings(mHandler);
     }

@@ -75,7 +75,7 @@ public class SettingContentsChangeWarningDiaLog implements DialogListener {
 
     /** {@inheritDoc} */
     @Override
-    public void doPositiveClick(String filePath) {
+    public void doPositiveClick(String value) {
         // The file is always opened as MENU_OPEN_FILE, whatever mMenu holds. Declining does
         // nothing, so no handler message is sent in that case.
         mAppInfo.mProcessManager.executeReadFile(mAppInfo, mContext, mHandler, OptionMenu.MENU_OPEN_FILE, mFilePath, true);

@@ -187,7 +187,7 @@ public class MemorySwitchSettingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LanguageList language_en = LocaleManager.getLanguageEnvironment();
+        LanguageList language = LocaleManager.getLanguageEnvironment();
 
         mDataList.clear();
 
@@ -207,7 +207,7 @@ public class MemorySwitchSettingFragment extends Fragment {
             if (settingInfo.isVisible()) {
                 //Render the category name
                 //Add item to Adapter
-                if (language_en == LanguageList.LANGUAGE_JAPAN) {
+                if (language == LanguageList.LANGUAGE_JAPAN) {
                     // Only Japanese selects the _jp names; every other language falls back to
                     // English.
                     itemName = settingInfo.getSettingName_jp();
@@ -230,7 +230,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                     DipInfo dip_info = itemArray.get(k);
                     if (dip_info.isVisible()) {
                         //Choose the name by language
-                        if (language_en == LanguageList.LANGUAGE_JAPAN) {
+                        if (language == LanguageList.LANGUAGE_JAPAN) {
                             itemName = dip_info.getDipName_jp();
                         } else {
                             itemName = dip_info.getDipName_en();
@@ -265,7 +265,7 @@ public class MemorySwitchSettingFragment extends Fragment {
                                     byte maskValue = mByteManager.bit_AND(currentValue, mask);
                                     byte sourceValue = dipItems.get(m).getValue();
                                     if (maskValue == sourceValue) {
-                                        if (language_en == LanguageList.LANGUAGE_JAPAN) {
+                                        if (language == LanguageList.LANGUAGE_JAPAN) {
                                             itemValue = dipItems.get(m).getItemName_jp();
                                         } else {
                                             itemValue = dipItems.get(m).getItemName_en();

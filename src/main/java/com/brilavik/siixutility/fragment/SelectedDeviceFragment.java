@@ -46,19 +46,19 @@ public class SelectedDeviceFragment extends Fragment {
         // default text stays.
         if (((DeviceSearchActivity)getActivity()).mInterface != null) {
             TextView textView_port_value = (TextView)inflatedView.findViewById(R.id.textView_port_value);
-            String getInterfaceName = getContext().getString(R.string.word_unknown);
+            String interfaceName = getContext().getString(R.string.word_unknown);
             switch (((DeviceSearchActivity)getActivity()).mInterface) {
                 case BLUETOOTH:
-                    getInterfaceName = getContext().getString(R.string.interface_name_bt);
+                    interfaceName = getContext().getString(R.string.interface_name_bt);
                     break;
                 case USB:
-                    getInterfaceName = getContext().getString(R.string.interface_name_usb);
+                    interfaceName = getContext().getString(R.string.interface_name_usb);
                     break;
                 case TCP:
-                    getInterfaceName = getContext().getString(R.string.interface_name_tcpip);
+                    interfaceName = getContext().getString(R.string.interface_name_tcpip);
                     break;
             }
-            textView_port_value.setText(getInterfaceName);
+            textView_port_value.setText(interfaceName);
         }
 
         if (((DeviceSearchActivity)getActivity()).mDeviceName != null) {

@@ -88,8 +88,7 @@ public class CharacterInputDialog implements DialogListener {
 
     /** {@inheritDoc} */
     @Override
-    public void doPositiveClick(String filePath) {
-        // Here filePath carries the text entered in the dialog, not a path.
+    public void doPositiveClick(String positiveInputValue) {
         String DipNamejp = mDipInfo.getDipName_jp();
         String DipNameen = mDipInfo.getDipName_en();
         DipId DipId = mDipInfo.getDipId();
@@ -128,7 +127,7 @@ public class CharacterInputDialog implements DialogListener {
 
                     boolean notFormatCharacterno = false;
                     // input data judgment
-                    if((filePath.length() < MinimumValue_template) || (MaximumValue_template < filePath.getBytes().length)) {
+                    if((positiveInputValue.length() < MinimumValue_template) || (MaximumValue_template < positiveInputValue.getBytes().length)) {
                         notFormatCharacterno = true;
                     }
                     // If it is not an invalid character, the input character string is converted into an byte array and
@@ -136,7 +135,7 @@ public class CharacterInputDialog implements DialogListener {
                     if (!notFormatCharacterno){
                         // getBytes uses the platform default charset, so a non-ASCII character can
                         // take several bytes; the maximum above is checked on them.
-                        byte[] data = filePath.getBytes();
+                        byte[] data = positiveInputValue.getBytes();
 
                         // Equal to BitLength / 8
                         int byteLength = BitLength_template / 8;
@@ -153,12 +152,12 @@ public class CharacterInputDialog implements DialogListener {
                     if (notFormatCharacterno) {
                         // The activity must be a MainActivity. The message is handled directly on
                         // the calling thread rather than queued.
-                        ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
+                        ConcreteHandler handler = ((MainActivity)mActivity).getHandler();
                         Context context = mActivity.getApplicationContext();
                         Message msg = Message.obtain();
                         msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
                         msg.obj = context.getString(R.string.invalid_value_detection_message);
-                        mHandler.handleMessage(msg);
+                        handler.handleMessage(msg);
                     }
 
                     //Flag setting that it has been changed, only when the value was written

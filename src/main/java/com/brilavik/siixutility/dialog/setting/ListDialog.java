@@ -90,7 +90,7 @@ public class ListDialog implements DialogListener {
 
     /** {@inheritDoc} */
     @Override
-    public void doPositiveClick(String filePath) {
+    public void doPositiveClick(String value) {
         // don't care.
     }
 

@@ -119,7 +119,7 @@ public class NumericalInputDialog implements DialogListener {
 					String detectionMessage = "";
 					boolean is_detection_process = false;
 					String buf = "";
-					int tmp_minimumValue = _minimumValue;
+					int valueToStore = _minimumValue;
 
 					// Null or empty input is treated as "0". It is always reported with the
 					// round-to-minimum message.
@@ -147,24 +147,23 @@ public class NumericalInputDialog implements DialogListener {
 						}
 					}
 
-					// Whichever branch runs, tmp_minimumValue ends up holding the value to store.
 					if (inputNumerical < (long)_minimumValue) {
 						is_detection_process = true;
-						tmp_minimumValue = _minimumValue;
+						valueToStore = _minimumValue;
 						detectionMessage = context.getString(R.string.round_to_minimum_value_detection_message);
 					} else if (_maximumValue < inputNumerical) {
 						is_detection_process = true;
-						tmp_minimumValue = _maximumValue;
+						valueToStore = _maximumValue;
 						detectionMessage = context.getString(R.string.round_to_maximum_value_detection_message);
 					} else {
-						tmp_minimumValue = inputNumerical.intValue();
+						valueToStore = inputNumerical.intValue();
 					}
 
 					// ByteBuffer writes big-endian, and the loop copies from the last byte
 					// backwards, so the field is stored low byte first. For example, 258 with
 					// bitLength 16 gives {00,00,01,02}, stored as 02 01. bitLength is divided by
 					// 8, so any leftover bits are ignored.
-					byte[] value = ByteBuffer.allocate(4).putInt(tmp_minimumValue).array();
+					byte[] value = ByteBuffer.allocate(4).putInt(valueToStore).array();
 					int tmp_count = value.length - 1;
 
 					int loop_count = _bitLength / 8;
@@ -175,12 +174,12 @@ public class NumericalInputDialog implements DialogListener {
 
 					if (is_detection_process == true) {
 						// handleMessage is called directly, so the message is processed on this
-						// thread. The value 20 carries the detection text.
-						ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
+						// thread. The snack bar message carries the detection text.
+						ConcreteHandler handler = ((MainActivity)mActivity).getHandler();
 						Message msg = Message.obtain();
 						msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 						msg.obj = detectionMessage;
-						mHandler.handleMessage(msg);
+						handler.handleMessage(msg);
 					}
 
 					// Set whenever a matching entry is found, including when the value was

@@ -142,12 +142,12 @@ public class PasswordInputDialog implements DialogListener {
 					if (is_detection_process == true) {
 						// handleMessage is called directly, so the invalid-value text is processed
 						// on this thread.
-						ConcreteHandler mHandler = ((MainActivity)mActivity).getHandler();
+						ConcreteHandler handler = ((MainActivity)mActivity).getHandler();
 						Context context = mActivity.getApplicationContext();
 						Message msg = Message.obtain();
 						msg.what = ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION;
 						msg.obj = context.getString(R.string.invalid_value_detection_message);
-						mHandler.handleMessage(msg);
+						handler.handleMessage(msg);
 					}
 
 					// Set only when the value was written.

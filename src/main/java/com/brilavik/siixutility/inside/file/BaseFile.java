@@ -180,7 +180,7 @@ public abstract class BaseFile extends FileManager {
 	/************************************************************************
 	 * 抽象メソッド
 	 ***********************************************************************/
-	public abstract byte[] createFileData(AppInfo appInfo, OptionMenu prcTable);
+	public abstract byte[] createFileData(AppInfo appInfo, OptionMenu menu);
 	public abstract byte[] getSettingValue(AppInfo appInfo, byte[] settingData);
 	protected abstract ContainerForFileInfo hasFileData(AppInfo appInfo, String fullPath);
 

@@ -83,20 +83,20 @@ public class SmsdFile extends BaseFile{
 		// This layout must stay in step with hasFileData's expected length and getSettingValue's
 		// offset. The order is start, 0x28, 4-byte model ID, end, header ID, {20,0,0,0},
 		// settings-change command, setting bytes, tail.
-		byte[] howToPrintHex = null;
-		byte[] howToPrint = null;
+		byte[] modelIdHex = null;
+		byte[] modelIdText = null;
 		{
 			// Model 0x1A becomes "1a", then bytes 0x31,0x61, then "3161". This gives 4 bytes for
 			// any value from 0x00 to 0xFF.
 			String str = String.format("%02X", appInfo.mModelId_Display).toLowerCase();
-			howToPrint = str.getBytes();
+			modelIdText = str.getBytes();
 		}
 		//各文字の文字コードをHex文字列に変換
 		StringBuffer strBuff = new StringBuffer();
-		for(int i=0 ; i<howToPrint.length ; i++){
-			strBuff.append(String.format("%02X", howToPrint[i]));
+		for(int i=0 ; i<modelIdText.length ; i++){
+			strBuff.append(String.format("%02X", modelIdText[i]));
 		}
-		howToPrintHex = strBuff.toString().getBytes();
+		modelIdHex = strBuff.toString().getBytes();
 
 		byte[] byteArray1 = null;
 		byte[] byteArray2 = null;
@@ -112,7 +112,7 @@ public class SmsdFile extends BaseFile{
 			// 区切帳票の配置
 			byteArray1 = PrinterCommand.COMMAND_RULED_LINE_CONTINUOUS_START.getPrinterCommand();
 			byteArray2 = PrinterCommand.COMMAND_0x28.getPrinterCommand();
-			byteArray3 = howToPrintHex;
+			byteArray3 = modelIdHex;
 			byteArray4 = PrinterCommand.COMMAND_RULED_LINE_CONTINUOUS_END.getPrinterCommand();
 			// ヘッダーID
 			byteArray5 = DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand();

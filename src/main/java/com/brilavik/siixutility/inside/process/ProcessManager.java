@@ -1219,8 +1219,8 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 			// データ設定
 			boolean setCompleted = false;
 			if (factorySetting) {
-				// The factory read and the file load in readFile use index 1, and the normal
-				// printer read uses 0.
+				// The factory read and the file load in readFile fill the current buffers only,
+				// and the normal printer read fills both.
 				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_CUREENT_BUFFERS, readValue);
 			} else {
 				setCompleted = appInfo.setSettingValue(appInfo.mSettingTable, AppInfo.ADD_TO_BOTH_BUFFERS, readValue);
@@ -1301,7 +1301,7 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 		}
 		//プリンターに設定読込を行う
 		if (result == ErrorCode.NO_ERROR) {
-			// The settings are read back after writing and stored at index 2. The checks below
+			// The settings are read back after writing into the comparison buffers. The checks below
 			// compare them with the data that was sent.
 			byte[] readValue = load(appInfo, false);
 			if (readValue != null) {
@@ -1333,13 +1333,13 @@ public class ProcessManager extends ThreadManager implements CallbackListener {
 				for (int i=0; i<appInfo.mSettingTable.size(); i++) {
 					SettingInfo info = appInfo.mSettingTable.get(i);
 					for (int j=0; j<info.getItems().size(); j++) {
-						DipInfo process = info.getItems().get(j);
+						DipInfo dipInfo = info.getItems().get(j);
 						// Device name and PIN code are not compared. A normal read never fetches
 						// the PIN, so it comes back as zeros.
-						if (process.getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME || process.getDipId() == DipId.DIP_ID_PINCODE) {
+						if (dipInfo.getDipId() == DipId.DIP_ID_BLUETOOTH_DEVICE_NAME || dipInfo.getDipId() == DipId.DIP_ID_PINCODE) {
 							continue;
 						}
-						if (!Arrays.equals(info.getmDipData(SettingInfo.DATA_CURRENT, process.getDipId()), info.getmDipData(SettingInfo.DATA_COMPARISON, process.getDipId()))) {
+						if (!Arrays.equals(info.getmDipData(SettingInfo.DATA_CURRENT, dipInfo.getDipId()), info.getmDipData(SettingInfo.DATA_COMPARISON, dipInfo.getDipId()))) {
 							result = ErrorCode.WRITE_FAILURE;
 						}
 					}
