@@ -188,8 +188,7 @@ public class SelectedDeviceFragment extends Fragment {
                                     ((DeviceSearchActivity)getActivity()).mAddress,
                                     ((DeviceSearchActivity)getActivity()).mSerialNumber
                             );
-                            getActivity().unregisterReceiver(mUsbReceiver);
-                            mIsUsbReceiverRegistered = false;
+                            unregisterUsbReceiver();
                         }
                     } else {
                         // A denied permission is shown to the user as a failed connection.
@@ -198,8 +197,7 @@ public class SelectedDeviceFragment extends Fragment {
                         ConcreteHandler handler = ((DeviceSearchActivity)getActivity()).getHandler();
                         handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_FAILED, container_for_dialog);
                         handler.sendAccumulatedData();
-                        getActivity().unregisterReceiver(mUsbReceiver);
-                        mIsUsbReceiverRegistered = false;
+                        unregisterUsbReceiver();
                     }
                 }
             }
@@ -210,6 +208,11 @@ public class SelectedDeviceFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // A page left before the permission answer takes its receiver with it.
+        unregisterUsbReceiver();
+    }
+
+    /** Unregisters mUsbReceiver if it is still registered */
+    private void unregisterUsbReceiver() {
         if (mIsUsbReceiverRegistered) {
             getActivity().unregisterReceiver(mUsbReceiver);
             mIsUsbReceiverRegistered = false;
