@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
+import com.brilavik.android_assistant.CommunicationManager;
 import com.brilavik.java_assistant.ThreadManager;
 import com.brilavik.sii_device_assistant.format.DeviceItemInfo;
 
@@ -46,7 +47,7 @@ class UsbDeviceSearch extends ThreadManager {
 
     @Override
     public void run() {
-        UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
+        UsbManager usbManager = CommunicationManager.getUsbManager(mContext);
         try {
             while (usbManager != null && isActive()) {
                 for (UsbDevice device : usbManager.getDeviceList().values()) {
